@@ -6,7 +6,7 @@ package com.pelvaro.sdk;
 
 import android.util.Log;
 
-import com.drarotia.sdk.dy.DrarotiaApplication;
+import com.drarotia.sdk.xbyx.DrarotiaApplication;
 
 public class Application extends DrarotiaApplication {
     @Override
