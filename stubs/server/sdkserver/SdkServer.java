@@ -59,6 +59,7 @@ public class SdkServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         SdkServer server = new SdkServer(http);
         http.createContext("/", server::serve);
+        YtRoutes.install(server);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
