@@ -17,9 +17,9 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 
-import com.garletor.account.AccountManager;
-import com.garletor.bsjsdk.login.LocalLoginStore;
-import com.garletor.bsjsdk.login.LocalLoginStore.LoginData;
+import com.garletor.core.AccountManager;
+import com.garletor.bsjsdk.account.local.LocalLoginStore;
+import com.garletor.bsjsdk.account.local.LoginData;
 import com.garletor.callback.SmsCodeListener;
 import com.garletor.events.EventHelper;
 import com.garletor.layout.BindAccountLayout;
@@ -78,7 +78,7 @@ public class BindAccountWindowModelView
         // Clearing the field makes a later close() do nothing.
         dialog = null;
         EventHelper.Instance().notify("loginwindow_destroy", Integer.valueOf(resultCode));
-        MsgLogin.UserData userData = AccountManager.getInstance().getUserData();
+        MsgLogin.UserData userData = AccountManager.getSessionStore().getUserData();
         if (resultCallback != null)
         {
           String retUid = null; String retToken = null;
@@ -119,7 +119,7 @@ public class BindAccountWindowModelView
 
   private void readLocalLoginData()
   {
-    this.loginData = LocalLoginStore.loadLoginData();
+    this.loginData = LocalLoginStore.load();
     if (this.loginData == null) {
       this.loginData = new LoginData();
     }
@@ -164,28 +164,28 @@ public class BindAccountWindowModelView
         // example, phone "1380013800" (10 digits) is rejected before the code is looked at.
         loginData.setPhone(layout.phoneEdit.getText().toString().trim());
         loginData.setPassword(layout.passwordEdit.getText().toString().trim());
-        loginData.setCode(layout.codeEdit.getText().toString().trim());
+        loginData.setVerifyCode(layout.codeEdit.getText().toString().trim());
         if ((TextUtils.isEmpty(loginData.getPhone())) || (loginData.getPhone().length() != 11)) {
           MessageUtils.showToast(context, "手机号错误");
-        } else if (TextUtils.isEmpty(loginData.getCode())) {
+        } else if (TextUtils.isEmpty(loginData.getVerifyCode())) {
           MessageUtils.showToast(context, "验证码不能为空");
-        } else if (loginData.getCode().length() != 4) {
+        } else if (loginData.getVerifyCode().length() != 4) {
           MessageUtils.showToast(context, "验证码位数不对");
         } else if ((TextUtils.isEmpty(loginData.getPassword())) || (loginData.getPassword().length() < 6)) {
           MessageUtils.showToast(context, "密码位数不对");
         } else {
           showLoading(true);
-          MsgSession.Session session = AccountManager.getInstance().getSession();
+          MsgSession.Session session = AccountManager.getSessionStore().getSession();
           String sessionId = session != null ? session.sessionId : null;
           // Falls back to an empty temp id when none is stored.
           String tempId = PrefNormalUtils.getString( context,"BSJ_TEMPID", "");
-          NetRequest.bindAccount(context, new BindAccountHandler(), MsgBase.class, tempId, loginData.getPhone(), sessionId, loginData.getCode());
+          NetRequest.bindAccount(context, new BindAccountHandler(), MsgBase.class, tempId, loginData.getPhone(), sessionId, loginData.getVerifyCode());
         }
       }
     });
     layout.sendCodeButton.setOnClickListener(new SendVerifyCodeOnClickListener());
 
-    if ((loginData.getPhone() != null) && (loginData.getPhone().length() != 0) && (loginData.getCode() != null) && (loginData.getCode().length() != 0)) {
+    if ((loginData.getPhone() != null) && (loginData.getPhone().length() != 0) && (loginData.getVerifyCode() != null) && (loginData.getVerifyCode().length() != 0)) {
       layout.phoneEdit.requestFocus();
     }
 
@@ -197,8 +197,8 @@ public class BindAccountWindowModelView
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // For example, with a saved phone 13800138000 and code 1234, typing the eleventh digit
         // that completes the saved number puts 1234 back in the code field.
-        if ((s != null) && (loginData != null) && (loginData.getPhone() != null) && (loginData.getPhone().equals(s.toString())) && (loginData.getCode() != null) && (loginData.getCode().length() > 0)) {
-          layout.codeEdit.setText(loginData.getCode());
+        if ((s != null) && (loginData != null) && (loginData.getPhone() != null) && (loginData.getPhone().equals(s.toString())) && (loginData.getVerifyCode() != null) && (loginData.getVerifyCode().length() > 0)) {
+          layout.codeEdit.setText(loginData.getVerifyCode());
         }
       }
 
@@ -207,7 +207,7 @@ public class BindAccountWindowModelView
       }
     });
     // User data is cleared as the window opens, so onDismiss sees only what has been set since.
-    AccountManager.getInstance().setUserData(null);
+    AccountManager.getSessionStore().setUserData(null);
     resultCode = -1;
     resultMessage = "用户取消";
     layout.submitButton.hideLoading();

@@ -18,8 +18,8 @@ import com.garletor.bsjsdk.account.local.LoginData;
 import com.garletor.bsjsdk.config.SdkConfig;
 import com.garletor.bsjsdk.config.SdkConfigProvider;
 import com.garletor.callback.SmsCodeListener;
-import com.garletor.data.AccountManager;
-import com.garletor.data.AppCredentials;
+import com.garletor.core.AccountManager;
+import com.garletor.core.AppCredentials;
 import com.garletor.events.EventHelper;
 import com.garletor.layout.LoginLayout;
 import com.garletor.net.MessageUtils;
@@ -68,7 +68,7 @@ public class LoginWindowModelView {
 				LoginWindowModelView.this.dialog = null;
 				EventHelper.Instance().notify("loginwindow_destroy", Integer.valueOf(loginStatusCode));
 				
-				MsgLogin.UserData u = AccountManager.getUserState().getUserData();
+				MsgLogin.UserData u = AccountManager.getSessionStore().getUserData();
 				if (LoginWindowModelView.this.loginResultListener != null) {
 					String id = null;
 					String token = null;
@@ -192,7 +192,7 @@ public class LoginWindowModelView {
 		layout.visitorLoginButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
 				Log.d("garletor", " visitor login");
-				MsgSession.Session session = AccountManager.getUserState().getSession();
+				MsgSession.Session session = AccountManager.getSessionStore().getSession();
 				String tmpsessionId;
 				String tempId = getTempId();
 				if(!StringUtils.isEmpty(tempId)){
@@ -306,7 +306,7 @@ public class LoginWindowModelView {
 				layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
 			}
 		});
-		AccountManager.getUserState().setUserData(null);
+		AccountManager.getSessionStore().setUserData(null);
 		loginStatusCode = -1;
 		loginMessage = "";
 		layout.loginButton.hideLoading();
@@ -375,7 +375,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 	private boolean showingChooseWindow;
 
 	private void _createOrLogin(boolean paramBoolean) {
-		MsgSession.Session localSession = AccountManager.getUserState()
+		MsgSession.Session localSession = AccountManager.getSessionStore()
 				.getSession();
 		String str = null;
 		if (localSession != null)
@@ -396,7 +396,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 	}
 
 	private void _createOrPwdLogin(boolean paramBoolean1, boolean paramBoolean2) {
-		MsgSession.Session localSession = AccountManager.getUserState()
+		MsgSession.Session localSession = AccountManager.getSessionStore()
 				.getSession();
 		String str = null;
 		if (localSession != null)
@@ -497,9 +497,9 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			EventHelper.Instance().notify("loginwindow_onRecvSession", localHttpResponseLocal);
 			if (localHttpResponseLocal.isSucceed()) {
 				
-				AccountManager.getUserState().setSession(localHttpResponseLocal.getData());
+				AccountManager.getSessionStore().setSession(localHttpResponseLocal.getData());
 				
-				AccountManager.getAppInfo().setAppName(((MsgSession.Session) localHttpResponseLocal.getData()).app_name);
+				AccountManager.getOptions().setAppName(((MsgSession.Session) localHttpResponseLocal.getData()).app_name);
 				Boolean noBalance = ((MsgSession.Session) localHttpResponseLocal.getData()).noBalance;
 				Boolean noFirstcard = ((MsgSession.Session) localHttpResponseLocal.getData()).noFirstcard;
 				SdkConfig c = SdkConfigProvider.getConfig(paramContext);
@@ -513,8 +513,8 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 				
 				
-				AccountManager.getAppInfo().setSupportBalancePay(noBalance==false);
-				AccountManager.getAppInfo().setSupportFirstCardPay(noFirstcard==false);
+				AccountManager.getOptions().setBalanceEnabled(noBalance==false);
+				AccountManager.getOptions().setFirstcardEnabled(noFirstcard==false);
 				
 				
 				String newTestUrl = ((MsgSession.Session) localHttpResponseLocal
@@ -522,23 +522,23 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				
 				// Switch to the server the session names and ask again, at most twice
 				if (newTestUrl != null && newTestUrl.length() > 0) {
-					String oldTestUrl = AccountManager.getAppInfo()
-							.getTestServerUrl();
+					String oldTestUrl = AccountManager.getOptions()
+							.getServerUrl();
 					if ((oldTestUrl == null || oldTestUrl.length() == 0 || !newTestUrl
 							.equals(oldTestUrl)) && (++retryCount < 3)) {
-						AccountManager.getAppInfo()
-								.setTestServerUrl(newTestUrl);
+						AccountManager.getOptions()
+								.setServerUrl(newTestUrl);
 						MessageUtils.showToast(context, "" + newTestUrl);
 						FulibaoSdkOnMainThread.setTestServerInfo(newTestUrl); 
 						NetRequest.createSession(context, new SessionHander(autoLogin,pwdLogin),
-								MsgSession.class, AccountManager.getAppInfo()
-										.getAppId(), AccountManager.getAppInfo()
+								MsgSession.class, AccountManager.getOptions()
+										.getAppId(), AccountManager.getOptions()
 										.getAppKey());
 						return;
 					}
 				}
 				
-				AccountManager.getAppInfo()
+				AccountManager.getOptions()
 						.setShowContent(((MsgSession.Session) localHttpResponseLocal
 								.getData()).show_content);
 				
@@ -556,8 +556,8 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 			} else {
 				
-				AccountManager.getUserState().setSession((MsgSession.Session) null);
-				AccountManager.getUserState().setUserData((MsgLogin.UserData) null);
+				AccountManager.getSessionStore().setSession((MsgSession.Session) null);
+				AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
 				loginStatusCode = 1000;
 				loginMessage = "";
 				LoginWindowModelView.this.close();
@@ -566,7 +566,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 
 		public void onError(Context paramContext, String paramString,
 				int paramInt) {
-			AccountManager.getUserState().setSession((MsgSession.Session) null);
+			AccountManager.getSessionStore().setSession((MsgSession.Session) null);
 			LoginWindowModelView.this.onLoginError(paramInt, "");
 		}
 	}
@@ -585,7 +585,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				loggedIn = true;
 				MsgLogin.UserData localObject = (MsgLogin.UserData) login.getData();
 				
-				AccountManager.getUserState().setUserData(localObject);
+				AccountManager.getSessionStore().setUserData(localObject);
 				loginStatusCode = 0;
 				loginMessage = "";
 				AppCredentials.phone = userInfo.getPhone();
@@ -603,7 +603,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 				LoginWindowModelView.this.close();
 			} else {
-				AccountManager.getUserState().setUserData(null);
+				AccountManager.getSessionStore().setUserData(null);
 				loginStatusCode = 1;
 				LoginWindowModelView.this.userInfo.setVerifyCode("");
 				saveUserInfo();
@@ -639,7 +639,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			if (loginResult.isSucceed()) {
 
 				MsgLogin.UserData u = (MsgLogin.UserData) loginResult.getData();
-				AccountManager.getUserState().setUserData(u);
+				AccountManager.getSessionStore().setUserData(u);
 				AppCredentials.phone = userInfo.getPhone();
 				AppCredentials.verifyCode = userInfo.getVerifyCode();
 				loginStatusCode = 0;
@@ -658,7 +658,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 				LoginWindowModelView.this.close();
 			} else {
-				AccountManager.getUserState().setUserData(null);
+				AccountManager.getSessionStore().setUserData(null);
 				LoginWindowModelView.this.userInfo.setVerifyCode("");
 				saveUserInfo();
 				LoginWindowModelView.this.onLoginError(loginResult.getCode(),
@@ -694,7 +694,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				u.gu = u1.gu;
 				u.t = u1.t;
 				u.u = u1.u;
-				AccountManager.getUserState().setUserData(u);
+				AccountManager.getSessionStore().setUserData(u);
 				
 				AppCredentials.phone = userInfo.getPhone();
 				AppCredentials.verifyCode = userInfo.getVerifyCode();
@@ -714,7 +714,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 				LoginWindowModelView.this.close();
 			} else {
-				AccountManager.getUserState().setUserData(null);
+				AccountManager.getSessionStore().setUserData(null);
 				LoginWindowModelView.this.userInfo.setVerifyCode("");
 				saveUserInfo();
 				LoginWindowModelView.this.onLoginError(login.getCode(),
@@ -749,8 +749,8 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 
 	public void createSession(boolean paramBoolean1, boolean paramBoolean2) {
 		
-		String appId = AccountManager.getAppInfo().getAppId();
-		String appKey = AccountManager.getAppInfo().getAppKey();
+		String appId = AccountManager.getOptions().getAppId();
+		String appKey = AccountManager.getOptions().getAppKey();
 		try {
 			// Fall back to the app id and key from the manifest meta-data
 			if ((appId == null) || (appId.length() == 0)
@@ -771,8 +771,8 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				
 				appId = md.getString("XIAOBEN_APPID");
 				appKey = md.getString("XIAOBEN_APPKEY");
-				AccountManager.getAppInfo().setAppId(appId);
-				AccountManager.getAppInfo().setAppKey(appKey);
+				AccountManager.getOptions().setAppId(appId);
+				AccountManager.getOptions().setAppKey(appKey);
 			}
 		
 			if ((appId == null) || (appId.length() == 0)
@@ -801,7 +801,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 		Log.d("garletor", " request login");
 
 		String id = null;
-		MsgSession.Session session = AccountManager.getUserState().getSession();
+		MsgSession.Session session = AccountManager.getSessionStore().getSession();
 		if (session != null)
 			id = session.sessionId;
 		NetRequest.verifyCodeLogin(context, new LoginHandler(),
@@ -812,7 +812,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 		Log.d("garletor", " request login");
 
 		String id = null;
-		MsgSession.Session session = AccountManager.getUserState().getSession();
+		MsgSession.Session session = AccountManager.getSessionStore().getSession();
 		if (session != null)
 			id = session.sessionId;
 		NetRequest.pwdLogin(context, new PwdLoginHandler(),

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.garletor.bsjsdk.login.LoginStore;
+import com.garletor.bsjsdk.account.local.LocalLoginStore;
+import com.garletor.bsjsdk.account.local.LoginData;
 import com.garletor.bsjsdk.profile.ProfileCollector;
 import com.garletor.core.AccountManager;
 import com.garletor.core.AppCredentials;
@@ -35,7 +36,7 @@ import com.garletor.net.message.MsgNewVersion;
 import com.garletor.net.message.MsgSession;
 import com.garletor.net.message.VisitorLogin;
 import com.garletor.pay.IPayResult;
-import com.garletor.pay.channel.PayChannel;
+import com.garletor.pay.model.PayChannel;
 import com.garletor.ui.floating.FloatButtonController;
 import com.garletor.update.UpdateChecker;
 import com.garletor.update.model.UpdateInfo;
@@ -600,12 +601,12 @@ public class FulibaoSdkOnMainThread {
     public static void clearAutoLoign(Context cx, boolean clearPwd) {
         try {
             logoff(cx);
-            LoginStore.LoginData loginData = LoginStore.load();
+            LoginData loginData = LocalLoginStore.load();
             if (clearPwd) {
                 loginData.setPassword("");
             }
             loginData.setToken("");
-            LoginStore.save(loginData);
+            LocalLoginStore.save(loginData);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

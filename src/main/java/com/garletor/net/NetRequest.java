@@ -1,0 +1,95 @@
+/*
+ * Requests to the Xiaoben server: each posts its form fields to the server address + the method
+ * name off the main thread, parses the JSON reply into the given message class and hands it to
+ * the handler on the main thread.
+ */
+package com.garletor.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garletor.core.AppCredentials;
+import com.garletor.core.SdkOptions;
+import com.garletor.utils.HttpUtil;
+import com.garletor.utils.UIKit;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class NetRequest {
+    private static final Gson gson = new Gson();
+
+    public static void createSession(Context context, ResponseHandler handler, Class<?> cls, String appId, String appKey) {
+        post(context, handler, cls, "createSession", "appId", appId, "appKey", appKey);
+    }
+
+    public static void visitorLogin(Context context, ResponseHandler handler, Class<?> cls, String tempId, String verifyCode, String sessionId) {
+        post(context, handler, cls, "visitorLogin", "tempId", tempId, "verifyCode", verifyCode, "sessionId", sessionId);
+    }
+
+    public static void sendVerifyCode(Context context, ResponseHandler handler, Class<?> cls, String phone) {
+        post(context, handler, cls, "sendVerifyCode", "phone", phone);
+    }
+
+    public static void verifyCodeLogin(Context context, ResponseHandler handler, Class<?> cls, String phone, String verifyCode, String sessionId) {
+        post(context, handler, cls, "verifyCodeLogin", "phone", phone, "verifyCode", verifyCode, "sessionId", sessionId);
+    }
+
+    public static void pwdLogin(Context context, ResponseHandler handler, Class<?> cls, String phone, String password, String sessionId) {
+        post(context, handler, cls, "pwdLogin", "phone", phone, "password", password, "sessionId", sessionId);
+    }
+
+    public static void bindAccount(Context context, ResponseHandler handler, Class<?> cls, String tempId, String phone, String sessionId, String verifyCode) {
+        post(context, handler, cls, "bindAccount", "tempId", tempId, "phone", phone, "sessionId", sessionId, "verifyCode", verifyCode);
+    }
+
+    // method "register" makes a new account, "findPwd" sets a new password; both log in
+    public static void register(Context context, ResponseHandler handler, Class<?> cls, String method, String phone, String verifyCode, String password, String sessionId) {
+        post(context, handler, cls, method, "phone", phone, "verifyCode", verifyCode, "password", password, "sessionId", sessionId);
+    }
+
+    // fields: name, value, name, value...; null values are left out
+    private static void post(Context context, ResponseHandler handler, Class<?> cls, String method, String... fields) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                try {
+                    body.append(body.length() == 0 ? "" : "&").append(fields[i]).append('=')
+                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        send(context, handler, cls, method, AppCredentials.serverInfo.serverUrl + method, body.toString());
+    }
+
+    // posts the form to url off the main thread; tag names the request to the handler
+    private static void send(final Context context, final ResponseHandler handler, final Class<?> cls, final String tag, final String url, final String form) {
+        new Thread(new Runnable() {
+            public void run() {
+                final String reply = HttpUtil.post(url, form);
+                if (SdkOptions.isDebuggable()) {
+                    Log.d("NetRequest", tag + " -> " + reply);
+                }
+                Object parsed = null;
+                try {
+                    parsed = reply == null ? null : gson.fromJson(reply, cls);
+                } catch (Exception e) {
+                    Log.e("NetRequest", tag + " bad reply: " + e);
+                }
+                final Object response = parsed;
+                UIKit.runOnMainThreadAsync(new Runnable() {
+                    public void run() {
+                        if (response == null) {
+                            handler.onError(context, tag, 600);
+                        } else {
+                            handler.onSuccess(context, tag, response);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+}
