@@ -58,6 +58,7 @@ public class SdkServer {
     public static SdkServer start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         SdkServer server = new SdkServer(http);
+        XiaobenPayRoutes.install(server);
         XiaobenRoutes.install(server);
         http.createContext("/", server::serve);
         http.start();

@@ -49,7 +49,7 @@ public class PayActivity extends Activity implements ReceivePayResult{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, ResourceUtils.getLayoutId(this, "bsj_other_pay")));
+		setContentView(ResourceUtils.getLayoutId(this, "bsj_other_pay"));
 		
 		// The plugin is initialised with this activity before any button can start a payment that
 		// ends in pay().

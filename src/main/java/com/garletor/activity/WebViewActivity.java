@@ -28,7 +28,7 @@ public final class WebViewActivity extends Activity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, ResourceUtils.getLayoutId(this, "bsj_webview_window")));
+		setContentView(ResourceUtils.getLayoutId(this, "bsj_webview_window"));
 		
 		String url = getIntent().getStringExtra("url");
 		// A missing extra becomes "", which is loaded as is.

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garletor.core.AppCredentials;
+import com.garletor.core.SdkConfig;
 import com.garletor.core.SdkOptions;
 import com.garletor.utils.HttpUtil;
 import com.garletor.utils.UIKit;
@@ -16,6 +17,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Map;
 
 public class NetRequest {
     private static final Gson gson = new Gson();
@@ -47,6 +49,22 @@ public class NetRequest {
     // method "register" makes a new account, "findPwd" sets a new password; both log in
     public static void register(Context context, ResponseHandler handler, Class<?> cls, String method, String phone, String verifyCode, String password, String sessionId) {
         post(context, handler, cls, method, "phone", phone, "verifyCode", verifyCode, "password", password, "sessionId", sessionId);
+    }
+
+    // the order of a pay (its fields, null values left out) goes to the order service, SdkConfig.orderUrl
+    public static void recharge(Context context, ResponseHandler handler, Class<?> cls, Map<String, String> order) {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : order.entrySet()) {
+            if (field.getValue() != null) {
+                try {
+                    body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
+                            .append(URLEncoder.encode(field.getValue(), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        send(context, handler, cls, "recharge", SdkConfig.orderUrl, body.toString());
     }
 
     // fields: name, value, name, value...; null values are left out
