@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class NetRequest {
@@ -51,10 +52,24 @@ public class NetRequest {
         post(context, handler, cls, method, "phone", phone, "verifyCode", verifyCode, "password", password, "sessionId", sessionId);
     }
 
-    // the order of a pay (its fields, null values left out) goes to the order service, SdkConfig.orderUrl
+    // the order of a pay (its fields) goes to the order service, SdkConfig.orderUrl
     public static void recharge(Context context, ResponseHandler handler, Class<?> cls, Map<String, String> order) {
+        send(context, handler, cls, "recharge", SdkConfig.orderUrl, order);
+    }
+
+    // fields: name, value, name, value...
+    private static void post(Context context, ResponseHandler handler, Class<?> cls, String method, String... fields) {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.put(fields[i], fields[i + 1]);
+        }
+        send(context, handler, cls, method, AppCredentials.serverInfo.serverUrl + method, form);
+    }
+
+    // posts the fields (null values left out) to url off the main thread; tag names the request to the handler
+    private static void send(final Context context, final ResponseHandler handler, final Class<?> cls, final String tag, final String url, Map<String, String> fields) {
         StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> field : order.entrySet()) {
+        for (Map.Entry<String, String> field : fields.entrySet()) {
             if (field.getValue() != null) {
                 try {
                     body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
@@ -64,27 +79,7 @@ public class NetRequest {
                 }
             }
         }
-        send(context, handler, cls, "recharge", SdkConfig.orderUrl, body.toString());
-    }
-
-    // fields: name, value, name, value...; null values are left out
-    private static void post(Context context, ResponseHandler handler, Class<?> cls, String method, String... fields) {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            if (fields[i + 1] != null) {
-                try {
-                    body.append(body.length() == 0 ? "" : "&").append(fields[i]).append('=')
-                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        send(context, handler, cls, method, AppCredentials.serverInfo.serverUrl + method, body.toString());
-    }
-
-    // posts the form to url off the main thread; tag names the request to the handler
-    private static void send(final Context context, final ResponseHandler handler, final Class<?> cls, final String tag, final String url, final String form) {
+        final String form = body.toString();
         new Thread(new Runnable() {
             public void run() {
                 final String reply = HttpUtil.post(url, form);
