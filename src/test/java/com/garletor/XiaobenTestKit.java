@@ -15,12 +15,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /** What the pay, float, web and activity tests do as a player: wait, find, type, click. */
-final class XiaobenTestKit {
-    static void idle() {
+public final class XiaobenTestKit {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -30,7 +30,7 @@ final class XiaobenTestKit {
     }
 
     /** The shown view under root with this text or hint, or null. */
-    static View find(View v, String label) {
+    public static View find(View v, String label) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && (label.contentEquals(((TextView) v).getText())
                 || label.equals(String.valueOf(((TextView) v).getHint())))) return v;
@@ -44,13 +44,13 @@ final class XiaobenTestKit {
     }
 
     /** The shown view of the latest dialog with this text or hint. */
-    static View view(String label) {
+    public static View view(String label) {
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull(label, found);
         return found;
     }
 
-    static void click(String label) {
+    public static void click(String label) {
         assertTrue(label, view(label).performClick());
         idle();
     }

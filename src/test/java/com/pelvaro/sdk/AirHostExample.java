@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -53,6 +54,10 @@ public class AirHostExample {
         Map<String, FREFunction> functions = context.getFunctions();
 
         call(functions, context, "init");
+        for (int i = 0; i < 500 && channel.equals("xbyx") && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         System.out.println("get_meta DY_GAMEID = " + call(functions, context, "get_meta", "DY_GAMEID").getAsString());
         System.out.println("get_channel_label = " + call(functions, context, "get_channel_label").getAsString());
         call(functions, context, "set_role_data", "{\"_id\":\"enterServer\",\"rolepos\":\"1\",\"roleId\":\"r1\","

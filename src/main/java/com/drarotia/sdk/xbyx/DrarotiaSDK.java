@@ -15,7 +15,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.garletor.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.garletor.pay.IPayResult;
 import com.garletor.xiaobenandroidsdk.BsjFloatWindowCallbackListener;
 import com.garletor.xiaobenandroidsdk.BsjSdkExitListener;
