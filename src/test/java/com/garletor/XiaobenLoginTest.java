@@ -1,5 +1,9 @@
 package com.garletor;
 
+import static com.garletor.XiaobenTestKit.click;
+import static com.garletor.XiaobenTestKit.find;
+import static com.garletor.XiaobenTestKit.view;
+import static com.garletor.XiaobenTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 import sdkserver.XiaobenRoutes;
@@ -86,15 +89,6 @@ public class XiaobenLoginTest {
         AppCredentials.serverInfo.serverUrl = DEFAULT_SERVER;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     private List<String> init() throws InterruptedException {
         List<String> done = new ArrayList<>();
         XiaobenSdk.init(activity, new IBsjInitCallBackListener() {
@@ -105,33 +99,8 @@ public class XiaobenLoginTest {
         return done;
     }
 
-    /** The shown view of the latest dialog with this text, hint or description. */
-    private static View view(String label) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertNotNull(label, found);
-        return found;
-    }
-
-    private static View find(View v, String label) {
-        if (!v.isShown()) return null;
-        if (label.equals(String.valueOf(v.getContentDescription()))
-                || v instanceof TextView && (label.contentEquals(((TextView) v).getText())
-                || label.equals(String.valueOf(((TextView) v).getHint())))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static void type(String hint, String text) {
         ((TextView) view(hint)).setText(text);
-    }
-
-    private static void click(String label) {
-        assertTrue(label, view(label).performClick());
     }
 
     private String sendCode(String phone) throws InterruptedException {

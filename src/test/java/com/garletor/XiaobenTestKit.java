@@ -29,10 +29,11 @@ public final class XiaobenTestKit {
         }
     }
 
-    /** The shown view under root with this text or hint, or null. */
+    /** The shown view under root with this text, hint or description, or null. */
     public static View find(View v, String label) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && (label.contentEquals(((TextView) v).getText())
+        if (label.equals(String.valueOf(v.getContentDescription()))
+                || v instanceof TextView && (label.contentEquals(((TextView) v).getText())
                 || label.equals(String.valueOf(((TextView) v).getHint())))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -43,7 +44,7 @@ public final class XiaobenTestKit {
         return null;
     }
 
-    /** The shown view of the latest dialog with this text or hint. */
+    /** The shown view of the latest dialog with this text, hint or description. */
     public static View view(String label) {
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull(label, found);

@@ -89,7 +89,7 @@ public class YTSDKManager {
 			login(context, username, prefs.getString(Constants.LOGIN_USER_PWD, ""), null, listener);
 			return;
 		}
-		final Dialog dialog = dialog(context, "dysdk_login_dialog");
+		final Dialog dialog = dialog(context, "dysdk_login_dialog", "dysdk_login_close");
 		final EditText user = (EditText) view(dialog, "dysdk_login_username");
 		final EditText pwd = (EditText) view(dialog, "dysdk_login_password");
 		user.setText(username);
@@ -98,12 +98,6 @@ public class YTSDKManager {
 			public void onClick(View v) {
 				v.setEnabled(false);
 				login(context, user.getText().toString().trim(), pwd.getText().toString(), dialog, listener);
-			}
-		});
-		view(dialog, "dysdk_login_close").setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.cancel();
 			}
 		});
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -167,7 +161,7 @@ public class YTSDKManager {
 				"memkey", user == null ? "" : user.memkey, "gameid", YTAppService.gameid,
 				"roleid", roleid, "rolename", rolename, "rolelevel", rolelevel, "money", money,
 				"serverid", serverid, "productname", productName, "productdesc", productDesc, "attach", attach);
-		final Dialog dialog = dialog(context, "dysdk_pay_dialog");
+		final Dialog dialog = dialog(context, "dysdk_pay_dialog", "dysdk_pay_close");
 		((TextView) view(dialog, "dysdk_pay_product")).setText(productName + "\n" + productDesc);
 		((TextView) view(dialog, "dysdk_pay_money")).setText(money + " 元");
 		view(dialog, "dysdk_pay_submit").setOnClickListener(new View.OnClickListener() {
@@ -190,12 +184,6 @@ public class YTSDKManager {
 						}
 					}
 				}.execute();
-			}
-		});
-		view(dialog, "dysdk_pay_close").setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.cancel();
 			}
 		});
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -296,10 +284,17 @@ public class YTSDKManager {
 		floatView = null;
 	}
 
-	private static Dialog dialog(Context context, String layout) {
-		Dialog dialog = new Dialog(context);
+	/** A dialog of layout whose close button cancels it. */
+	private static Dialog dialog(Context context, String layout, String closeId) {
+		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(MResource.getIdByName(context, "layout", layout));
+		view(dialog, closeId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.cancel();
+			}
+		});
 		return dialog;
 	}
 
