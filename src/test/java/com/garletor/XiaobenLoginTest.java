@@ -102,7 +102,8 @@ public class XiaobenLoginTest {
     private String sendCode(String phone) throws InterruptedException {
         type("请输入手机号", phone);
         click("获取验证码");
-        waitFor(() -> XiaobenRoutes.codeSentTo(phone) != null);
+        waitFor(() -> XiaobenRoutes.codeSentTo(phone) != null
+                && "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         return XiaobenRoutes.codeSentTo(phone);
     }
 
