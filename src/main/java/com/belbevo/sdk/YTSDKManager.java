@@ -125,7 +125,12 @@ public class YTSDKManager {
 					dialog.dismiss();
 				}
 				if (result.code != 1) {
-					listener.loginError(new LoginErrorMsg(result.code, result.msg));
+					if (dialog == null) {
+						// a refused quick login: the player logs in again through the dialog
+						showLogin(context, false, listener);
+					} else {
+						listener.loginError(new LoginErrorMsg(result.code, result.msg));
+					}
 					return;
 				}
 				context.getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE).edit()

@@ -168,6 +168,17 @@ public class DyChannelTest {
         manager.login(activity, true, login);
         assertTrue(next().startsWith("login alice "));
         assertSame(last, ShadowDialog.getLatestDialog());
+
+        YtRoutes.accounts.put("alice", "pw3");
+        int size = heard.size();
+        manager.login(activity, true, login);
+        await(() -> ShadowDialog.getLatestDialog() != last);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(size, heard.size());
+        assertEquals("alice", ((EditText) dialog.findViewById(R.id.dysdk_login_username)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dysdk_login_password)).setText("pw3");
+        click(dialog, R.id.dysdk_login_submit);
+        assertTrue(next().startsWith("login alice "));
     }
 
     @Test
