@@ -17,8 +17,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,6 +151,14 @@ public class DyChannelTest {
         return null;
     }
 
+    /** A touch on view at the given screen point, as the window puts it: inside the view. */
+    private static void touch(View view, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.offsetLocation(1 - rawX, 1 - rawY);
+        view.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void loginDialogQuickLoginAndRefusals() throws Exception {
         assertEquals("login failed 0", loginWithDialog("alice", "wrong"));
@@ -162,6 +172,7 @@ public class DyChannelTest {
         assertEquals(YtRoutes.sessions.keySet().iterator().next(), ok[2]);
         assertEquals(Md5Util.md5("username=alice&memkey=" + ok[2] + "&logintime=" + ok[4]), ok[3]);
         assertTrue(Long.parseLong(ok[4]) > 0);
+        assertTrue(server.last("/extend/login.php").tls);
         assertEquals(View.VISIBLE, floatView(null).getVisibility());
 
         Dialog last = ShadowDialog.getLatestDialog();
@@ -199,6 +210,7 @@ public class DyChannelTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dysdk_pay_money)).getText().toString().startsWith("6"));
         click(dialog, R.id.dysdk_pay_submit);
         assertEquals("unpaid 0 6", next());
+        assertTrue(server.last("/extend/unifiedorder.php").tls);
         String order = server.last("/extend/unifiedorder.php").body;
         assertTrue(order, order.contains("\"attach\":\"order-1\"") && order.contains("\"username\":\"alice\""));
 
@@ -294,14 +306,22 @@ public class DyChannelTest {
     public void floatWindowMenuPagesAndLifecycle() throws Exception {
         loginWithDialog("alice", "pw1");
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) floatView(null).getLayoutParams()).type);
+        View ball = floatView("iv_float");
+        touch(ball, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(ball, MotionEvent.ACTION_MOVE, 300, 300);
+        touch(ball, MotionEvent.ACTION_UP, 300, 300);
         assertEquals(View.GONE, floatView("item_lay").getVisibility());
-        floatView("iv_float").performClick();
+        assertEquals(View.GONE, floatView("r_item_lay").getVisibility());
+        touch(ball, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(ball, MotionEvent.ACTION_UP, 300, 300);
         assertEquals(View.VISIBLE, floatView("item_lay").getVisibility());
 
         String[][] items = {
-                {"float_item_user_lay", "http://api.sdkhost.example/cysdkfloat/user.php", "用户中心"},
-                {"float_item_gift_lay", "http://api.sdkhost.example/cysdkfloat/giftList.php", "福利中心"},
-                {"float_item_bbs_lay", "http://bbs.sdkhost.example/forum.php", "论坛"}};
+                {"float_item_user_lay", "https://api.sdkhost.example/cysdkfloat/user.php", "用户中心"},
+                {"float_item_gift_lay", "https://api.sdkhost.example/cysdkfloat/giftList.php", "福利中心"},
+                {"float_item_bbs_lay", "https://bbs.sdkhost.example/forum.php", "论坛"}};
         Intent intent = null;
         for (String[] item : items) {
             manager.onResume();
@@ -316,7 +336,7 @@ public class DyChannelTest {
                     + Md5Util.md5("username=alice&appkey=YOUR_APP_KEY&logintime=" + time), url);
         }
         floatView("float_item_server_lay").performClick();
-        assertEquals("http://api.sdkhost.example/cysdkfloat/kefu.php",
+        assertEquals("https://api.sdkhost.example/cysdkfloat/kefu.php",
                 shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
         Activity page = Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();

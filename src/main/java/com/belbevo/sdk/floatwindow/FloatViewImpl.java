@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ import com.belbevo.sdk.util.GetDataImpl;
 import com.belbevo.sdk.util.MResource;
 import com.belbevo.sdk.util.Md5Util;
 
+import java.lang.ref.WeakReference;
+
 import org.json.JSONObject;
 
 public class FloatViewImpl {
@@ -34,7 +37,7 @@ public class FloatViewImpl {
 	private static WindowManager.LayoutParams wmParams;
 	private static WindowManager mWindowManager;
 	private Context mContext;
-	private static Context mContext2;
+	private static WeakReference<Context> mContext2;
 	private static RelativeLayout mFloatLayout;
 
 	public static OnUserOutListener userOutListener;
@@ -78,6 +81,7 @@ public class FloatViewImpl {
 	private static String floadPosition = "right"; // 悬浮球位置状态
 
 	boolean isOne = true;
+	private float downX, downY; // 按下时的位置
 
 	private FloatViewImpl(Context context) {
 		init(context.getApplicationContext());
@@ -87,7 +91,7 @@ public class FloatViewImpl {
 		if (instance == null) {
 			instance = new FloatViewImpl(context);
 		}
-		mContext2 = context;
+		mContext2 = new WeakReference<Context>(context);
 		return instance;
 	}
 
@@ -107,7 +111,8 @@ public class FloatViewImpl {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Log.i(TAG, "mWindowManager--->" + mWindowManager);
 		// 设置window type
-		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_PHONE;
 		// 设置图片格式，效果为背景透明
 		wmParams.format = 1;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
@@ -201,6 +206,8 @@ public class FloatViewImpl {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					downX = event.getRawX();
+					downY = event.getRawY();
 
 					hendler.post(new Runnable() {
 						@Override
@@ -244,6 +251,10 @@ public class FloatViewImpl {
 
 					mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 					resetTime();
+					// 拖动后松手不算点击
+					if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > ViewConfiguration.get(mContext).getScaledTouchSlop()) {
+						event.setAction(MotionEvent.ACTION_CANCEL);
+					}
 					break;
 				default:
 					break;
@@ -287,6 +298,7 @@ public class FloatViewImpl {
 				if (mWindowManager != null && mFloatLayout != null) {
 					item_lay.setVisibility(View.GONE);
 					r_item_lay.setVisibility(View.GONE);
+					isItemLayVisible = false;
 
 					if (floadPosition.equals("right")) {
 						if (YTAppService.isCanGetGift) {
@@ -355,30 +367,30 @@ public class FloatViewImpl {
 					v.getId() == r_float_item_user_lay.getId()) { // 用户中心
 
 				hidFloat();
-				web("用户中心", url("http://api.sdkhost.example/cysdkfloat/user.php"));
+				web("用户中心", url("https://api.sdkhost.example/cysdkfloat/user.php"));
 
 			} else if (v.getId() == float_item_gift_lay.getId()
 					|| v.getId() == r_float_item_gift_lay.getId()) { // 领取礼包
 
 				hidFloat();
-				web("福利中心", url("http://api.sdkhost.example/cysdkfloat/giftList.php"));
+				web("福利中心", url("https://api.sdkhost.example/cysdkfloat/giftList.php"));
 
 			} else if (v.getId() == float_item_server_lay.getId()
 					|| v.getId() == r_float_item_server_lay.getId()) { // 客服中心
 
 				hidFloat();
-				web("客服中心", "http://api.sdkhost.example/cysdkfloat/kefu.php");
+				web("客服中心", "https://api.sdkhost.example/cysdkfloat/kefu.php");
 
 			} else if (v.getId() == float_item_bbs_lay.getId()
 					|| v.getId() == r_float_item_bbs_lay.getId()) { // 平台论坛
 
 				hidFloat();
-				web("论坛", url("http://bbs.sdkhost.example/forum.php"));
+				web("论坛", url("https://bbs.sdkhost.example/forum.php"));
 
 			} else if (v.getId() == float_item_user_out.getId()
 					|| v.getId() == r_float_item_user_out.getId()) { // 退出登录
 				hidFloat();
-				DialogUtil.logoutDialog(mContext2, new DialogUtil.logoutListener() {
+				DialogUtil.logoutDialog(mContext2.get(), new DialogUtil.logoutListener() {
 					
 					@Override
 					public void logout() {
@@ -419,7 +431,7 @@ public class FloatViewImpl {
 					@Override
 					public void gift() {
 						hidFloat();
-						web("福利中心", url("http://api.sdkhost.example/cysdkfloat/giftList.php"));
+						web("福利中心", url("https://api.sdkhost.example/cysdkfloat/giftList.php"));
 					}
 					
 					@Override
@@ -430,7 +442,7 @@ public class FloatViewImpl {
 					@Override
 					public void bbs() {
 						hidFloat();
-						web("论坛", url("http://bbs.sdkhost.example/forum.php"));
+						web("论坛", url("https://bbs.sdkhost.example/forum.php"));
 					}
 				});
 			}
