@@ -153,7 +153,7 @@ public class SdkServer {
         return file;
     }
 
-    /** One CONNECT: answers it, then pipes the client's TLS bytes to and from the TLS side. */
+    /** One CONNECT: answers it, then pipes the client's TLS bytes to and from the TLS side until either closes. */
     private void connect(Socket client) {
         try (Socket c = client; Socket side = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
             InputStream in = c.getInputStream();
@@ -173,9 +173,9 @@ public class SdkServer {
             });
             up.setDaemon(true);
             up.start();
+            // when the TLS side closes, the tunnel closes too, so that the client sees it
             side.getInputStream().transferTo(c.getOutputStream());
-            up.join();
-        } catch (IOException | InterruptedException closed) {
+        } catch (IOException closed) {
             // the client or the TLS side went away
         }
     }

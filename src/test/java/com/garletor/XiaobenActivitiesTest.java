@@ -60,6 +60,7 @@ public class XiaobenActivitiesTest {
                 assertEquals("onIpaynowTransResult:交易状态:取消", ShadowToast.getTextOfLatestToast());
                 SdkServer.Request preSign = server.last(XiaobenPayRoutes.PRESIGN_PATH);
                 assertEquals("posp.ipaynow.cn", preSign.host);
+                assertTrue(preSign.tls);
                 assertTrue(preSign.fields.get("paydata").endsWith("&payChannelType=" + channels[i]));
             }
             assertEquals(3, server.requests.size());

@@ -141,5 +141,8 @@ public class XiaobenFloatUpdateTest {
         AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(offer, check);
         assertTrue(check.isShowing());
+        check.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://203.0.113.9:8080/boygirl/downloadApk?"));
     }
 }

@@ -49,7 +49,7 @@ import sdkserver.XiaobenRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaobenLoginTest {
-    private static final String DEFAULT_SERVER = "http://api.gamevendor.example:8080/appserver/";
+    private static final String DEFAULT_SERVER = "https://api.gamevendor.example:8080/appserver/";
     private SdkServer server;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
@@ -95,6 +95,17 @@ public class XiaobenLoginTest {
         return done;
     }
 
+    /** Stops the server but leaves the proxies on its ports, so that no server answers. */
+    private void stopServer() {
+        String http = System.getProperty("http.proxyPort");
+        String https = System.getProperty("https.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", http);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", https);
+    }
+
     private static void type(String hint, String text) {
         ((TextView) view(hint)).setText(text);
     }
@@ -119,15 +130,26 @@ public class XiaobenLoginTest {
         SdkServer.Request request = server.last("/appserver/createSession");
         assertEquals("app1001", request.fields.get("appId"));
         assertEquals("key1001", request.fields.get("appKey"));
+        assertTrue(request.tls);
         assertNotNull(AccountManager.getSessionStore().getSession().sessionId);
+
+        XiaobenSdk.setDebugMode(false);
+        visitorLogin();
+        assertEquals("api.sdkvendor.example", server.last("/appserver/visitorLogin").host);
+        assertTrue(server.last("/appserver/visitorLogin").tls);
     }
 
     @Test
-    public void initWithoutAnAppKeyIsRefused() throws Exception {
+    public void initRefusedOrWithNoServerFailsAndCanBeRetried() throws Exception {
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.applicationInfo.metaData.remove("XIAOBEN_APPKEY");
         assertEquals("[failed -1]", init().toString());
         assertNull(AccountManager.getSessionStore().getSession());
+        info.applicationInfo.metaData.putString("XIAOBEN_APPKEY", "key1001");
+        stopServer();
+        assertEquals("[failed -1]", init().toString());
+        server = SdkServer.start();
+        assertEquals("[finish 0]", init().toString());
     }
 
     @Test
@@ -147,10 +169,7 @@ public class XiaobenLoginTest {
         init();
         PrefNormalUtils.setString(activity, "BSJ_TEMPID", "unknown");
         assertEquals("-1|0|0", visitorLogin());
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        stopServer();
         assertEquals("-2||", visitorLogin());
         server = SdkServer.start();
     }
@@ -254,6 +273,12 @@ public class XiaobenLoginTest {
         click("确定");
         assertEquals("密码位数不对", ShadowToast.getTextOfLatestToast());
         type("请输入密码(至少6位)", "123456");
+        type("请输入验证码", code.equals("0000") ? "1111" : "0000");
+        click("确定");
+        waitFor(() -> !bind.isEmpty());
+        assertTrue(bind.remove(0).startsWith("1 绑定失败"));
+        assertTrue(view("请输入手机号").isEnabled());
+        type("请输入验证码", code);
         click("确定");
         waitFor(() -> !bind.isEmpty());
         click("关闭");
@@ -296,6 +321,7 @@ public class XiaobenLoginTest {
         waitFor(() -> !results.isEmpty());
         SdkServer.Request session = server.last("/appserver/createSession");
         assertEquals("test.sdkvendor.example", session.host);
+        assertTrue(session.tls);
         assertEquals("app2", session.fields.get("appId"));
         assertEquals("key2", session.fields.get("appKey"));
         assertEquals("test.sdkvendor.example", server.last("/appserver/verifyCodeLogin").host);

@@ -81,8 +81,10 @@ public class XiaobenPayTest {
         Map<String, String> off = order("o0");
         off.put("payswitch", "1");
         pay(off);
-        assertEquals("[-999||]", results.toString());
+        pay(order(""));
+        assertEquals("[-999||, -1||]", results.toString());
         assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(AppCredentials.payInProgress);
         results.clear();
 
         Map<String, String> badGrade = order("o1");

@@ -184,7 +184,7 @@ public class PayActivity extends Activity implements ReceivePayResult{
 			// runs, so it reflects the latest click.
 			String preAuthOrderMessage = preSignMessageUtil.generatePreSignMessage();
 			
-			String url = "http://posp.ipaynow.cn/ZyPluginPaymentTest_PAY/api/pay2.php";
+			String url = "https://posp.ipaynow.cn/ZyPluginPaymentTest_PAY/api/pay2.php";
 			// The message is passed through MerchantTools.urlEncode and sent as the paydata form
 			// field.
 			String body = "paydata="+ MerchantTools.urlEncode(preAuthOrderMessage);

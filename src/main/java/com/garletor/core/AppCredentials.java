@@ -11,7 +11,7 @@ public class AppCredentials {
 
     public static class ServerInfo {
         public String appId;
-        public String serverUrl = "http://api.gamevendor.example:8080/appserver/";
+        public String serverUrl = "https://api.gamevendor.example:8080/appserver/";
     }
 
     public static class PayConfig {

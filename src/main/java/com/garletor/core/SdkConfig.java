@@ -6,7 +6,7 @@ package com.garletor.core;
 
 public class SdkConfig {
     public static String sdkType = "plugin";
-    public static String loginUrl = "http://api.gamevendor.example:8080/h5/login.html";
-    public static String orderUrl = "http://api.gamevendor.example:8080/appserver/recharge";
-    public static String payUrl = "http://api.gamevendor.example:8080/h5/pay.html";
+    public static String loginUrl = "https://api.gamevendor.example:8080/h5/login.html";
+    public static String orderUrl = "https://api.gamevendor.example:8080/appserver/recharge";
+    public static String payUrl = "https://api.gamevendor.example:8080/h5/pay.html";
 }

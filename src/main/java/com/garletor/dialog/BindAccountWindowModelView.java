@@ -60,6 +60,11 @@ public class BindAccountWindowModelView
 
   private LoginData loginData;
 
+  /**
+   * Seconds left before resending; a new send restarts it at 60, and a failed send ends it.
+   */
+  private int countdown = 0;
+
   private BindAccountLayout layout;
 
   public void init(Context c, IBindAccountResult callback)
@@ -251,7 +256,7 @@ public class BindAccountWindowModelView
         resultCallback.onIBindAccountResult(msg.getCode(), resultMsg);
         resultReported = true;
       }
-      layout.submitButton.hideLoading();
+      showLoading(false);
     }
 
     public void onError(Context context, String method, int errorCode)
@@ -260,7 +265,7 @@ public class BindAccountWindowModelView
       MessageUtils.showToast(BindAccountWindowModelView.this.context, "绑定账号失败");
       // Uses the fixed code -99 to signal a network failure rather than a server reply.
       resultCallback.onIBindAccountResult(-99, "绑定账号失败,网络错误");
-      layout.submitButton.hideLoading();
+      showLoading(false);
       resultReported = true;
     }
   }
@@ -268,12 +273,6 @@ public class BindAccountWindowModelView
   private class SendVerifyCodeOnClickListener
   implements View.OnClickListener
   {
-    /**
-     * Seconds left before resending; one listener instance is shared by every click, so a new send
-     * restarts it at 60.
-     */
-    private int countdown = 0;
-
     private SendVerifyCodeOnClickListener() {
     }
 
@@ -324,7 +323,8 @@ public class BindAccountWindowModelView
       }
       else {
         MessageUtils.showToast(BindAccountWindowModelView.this.context, "验证码发送失败");
-        // On failure the button is made clickable again so the user can retry.
+        // On failure the countdown ends and the button is made clickable again so the user can retry.
+        countdown = 0;
         layout.sendCodeButton.setClickable(true);
       }
     }
@@ -332,6 +332,7 @@ public class BindAccountWindowModelView
     public void onError(Context context, String method, int errorCode)
     {
       super.onError(context, method, errorCode);
+      countdown = 0;
       layout.sendCodeButton.setClickable(true);
     }
   }

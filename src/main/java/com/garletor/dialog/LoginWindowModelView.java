@@ -578,7 +578,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				Object paramObject) {
 			MsgLogin login = (MsgLogin) paramObject;
 			
-			loggedIn = true;
+			loggedIn = login.isSucceed();
 			EventHelper.Instance().notify("loginwindow_onRecvLogined",
 					login);
 			if (login.isSucceed()) {
@@ -761,10 +761,12 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 								PackageManager.GET_META_DATA);
 				if (ai == null) {
 					MessageUtils.showToast(context, "");
+					showLoading(false);
 					return;
 				}
 				if (ai.metaData == null) {
 					MessageUtils.showToast(context, "");
+					showLoading(false);
 					return;
 				}
 				Bundle md = ai.metaData;
@@ -783,6 +785,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 								.append("")
 								.append(appId).append(" XIAOBEN_APPKEY=")
 								.append(appKey).toString());
+				showLoading(false);
 				return;
 			}
 			Log.d("garletor", "XIAOBEN_APPID[" + appId

@@ -76,18 +76,21 @@ public final class SmsCodeReader
             // message and ignores older ones from the same minute.
             Cursor cur = cr.query(smsUri, projection, where, null, "date desc");
             if (cur != null) {
-              if (cur.moveToNext()) {
-                String body = cur.getString(cur.getColumnIndex("body"));
-                Pattern pattern = Pattern.compile("验证码是[0-9]{4}");
-                Matcher matcher = pattern.matcher(body);
-                if (matcher.find()) {
-                  // The four digits follow the four-character prefix
-                  verifyCode = matcher.group().substring(4, 8);
-                  if (handler != null)
-                    handler.sendEmptyMessage(0);
+              try {
+                if (cur.moveToNext()) {
+                  String body = cur.getString(cur.getColumnIndex("body"));
+                  Pattern pattern = Pattern.compile("验证码是[0-9]{4}");
+                  Matcher matcher = pattern.matcher(body);
+                  if (matcher.find()) {
+                    // The four digits follow the four-character prefix
+                    verifyCode = matcher.group().substring(4, 8);
+                    if (handler != null)
+                      handler.sendEmptyMessage(0);
+                  }
                 }
+              } finally {
+                cur.close();
               }
-              cur.close();
             }
           } catch (Exception e) {
             e.printStackTrace();

@@ -223,7 +223,7 @@ public class XiaobenSdk {
         UpdateInfo updateInfo = new UpdateInfo();
         updateInfo.setVersionName("1.0.3");
         updateInfo.setVersionCode(103);
-        updateInfo.setDownloadUrl("http://203.0.113.9:8080/boygirl/downloadApk?ChannelId=100000&Time="+ System.currentTimeMillis());
+        updateInfo.setDownloadUrl("https://203.0.113.9:8080/boygirl/downloadApk?ChannelId=100000&Time="+ System.currentTimeMillis());
         UpdateChecker.checkUpdate(activity,updateInfo);
 
     }

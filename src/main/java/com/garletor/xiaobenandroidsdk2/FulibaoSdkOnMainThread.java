@@ -173,6 +173,8 @@ public class FulibaoSdkOnMainThread {
                 AccountManager.getSessionStore().setSession((MsgSession.Session) null);
                 AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
                 Log.e("CreateSession", "检查更新时请求Session异常");
+                // 会话没有建立，下次init重新请求
+                initialized = false;
 
                 if (listener != null) {
 
@@ -185,6 +187,10 @@ public class FulibaoSdkOnMainThread {
         @Override
         public void onError(Context context, String tag, int statusCode) {
             super.onError(context, tag, statusCode);
+            initialized = false;
+            if (listener != null) {
+                listener.onFaild(-1, "初始化失败:" + "请求Session异常");
+            }
         }
     }
 
@@ -518,11 +524,11 @@ public class FulibaoSdkOnMainThread {
 
 
     //检测支付主要参数是否存在并且正确
-    private static void _checkPayParams(Activity cx, Map<String, String> optionals) {
+    private static boolean _checkPayParams(Activity cx, Map<String, String> optionals) {
 
         if (cx == null) {
             Log.e("sdkvendor", "传入activity为空");
-            return;
+            return false;
         }
 
         SdkOptions sdkOptions = AccountManager.getOptions();
@@ -559,7 +565,9 @@ public class FulibaoSdkOnMainThread {
             String errMsg = "参数异常 原因：orderId不可为空";
             Log.e("XiaobenSdk", errMsg);
             Toast.makeText(cx, errMsg, Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
 
@@ -578,7 +586,10 @@ public class FulibaoSdkOnMainThread {
                 return;
             }
 
-            _checkPayParams(cx, optionals);
+            if (!_checkPayParams(cx, optionals)) {
+                payResult.onPayResult("", "", -1, "参数异常");
+                return;
+            }
             Log.e("BSJ_PAY","支付订单参数正确，PayStart->"+optionals.toString());
 
             if (!AppCredentials.payInProgress) {
@@ -590,6 +601,8 @@ public class FulibaoSdkOnMainThread {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppCredentials.payInProgress = false;
+            payResult.onPayResult(optionals.get("orderId"), "", -1, "支付失败");
         }
     }
 
@@ -642,11 +655,11 @@ public class FulibaoSdkOnMainThread {
 
         //true 测试环境 false正式环境
         if (isDebugMode) {
-            AccountManager.getOptions().setServerUrl("http://test.sdkvendor.example:8080/appserver/");
-            setTestServerInfo("http://test.sdkvendor.example:8080/appserver/");
+            AccountManager.getOptions().setServerUrl("https://test.sdkvendor.example:8080/appserver/");
+            setTestServerInfo("https://test.sdkvendor.example:8080/appserver/");
         } else {
-            AccountManager.getOptions().setServerUrl("http://api.sdkvendor.example:8080/appserver/");
-            setServerInfo("http://api.sdkvendor.example:8080/appserver/");
+            AccountManager.getOptions().setServerUrl("https://api.sdkvendor.example:8080/appserver/");
+            setServerInfo("https://api.sdkvendor.example:8080/appserver/");
         }
 
     }
@@ -660,7 +673,7 @@ public class FulibaoSdkOnMainThread {
         SdkOptions sdkOptions = AccountManager.getOptions();
         sdkOptions.setCustomServer(true);
         AppCredentials.serverInfo.appId = "YOUR_TEST_APP_ID";
-        AppCredentials.serverInfo.serverUrl = AppCredentials.serverInfo.serverUrl.replace("http://api.gamevendor.example:8080/appserver/", url);
+        AppCredentials.serverInfo.serverUrl = AppCredentials.serverInfo.serverUrl.replace("https://api.gamevendor.example:8080/appserver/", url);
     }
 
     /**
@@ -672,7 +685,7 @@ public class FulibaoSdkOnMainThread {
         SdkOptions sdkOptions = AccountManager.getOptions();
         sdkOptions.setCustomServer(true);
         AppCredentials.serverInfo.appId = "YOUR_APP_ID";
-        AppCredentials.serverInfo.serverUrl = AppCredentials.serverInfo.serverUrl.replace("http://api.gamevendor.example:8080/appserver/", url);
+        AppCredentials.serverInfo.serverUrl = AppCredentials.serverInfo.serverUrl.replace("https://api.gamevendor.example:8080/appserver/", url);
     }
 
     /**
