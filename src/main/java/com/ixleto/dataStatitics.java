@@ -134,7 +134,7 @@ public class dataStatitics implements FREFunction {
             appInfo = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = appInfo.metaData;
-            Object t = appInfo.metaData.get(keyName);
+            Object t = bundle != null ? bundle.get(keyName) : null;
             if (t != null) return t.toString();
             else return "";
         } catch (PackageManager.NameNotFoundException e) {

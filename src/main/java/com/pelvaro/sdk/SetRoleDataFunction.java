@@ -113,6 +113,7 @@ public class SetRoleDataFunction implements FREFunction {
             	   
                }
 		} catch (JSONException e) {
+			Log.e("XMAir", "setroledata fail ", e);
 		}
 		// Reached after a report, after an unmatched _id, or after a swallowed JSONException
 		// alike, so AIR cannot tell these cases apart from the return value.

@@ -1,10 +1,12 @@
 /*
  * Adapts the Drarotia SDK contract to XiaobenSdk. init reports its outcome as a toast. login stores
  * the channel user id and token, maps them into a LoginResult, then creates and shows the channel
- * float button. pay builds an order map and hands it to XiaobenSdk with a PayResult callback, and
- * exit opens the channel's exit dialog and finishes the activity when the player confirms. Logout,
- * lifecycle and account-switch calls reach the YTSDKManager field only while it is non-null. Every
- * XiaobenSdk call casts the Context to Activity, so callers must pass an Activity.
+ * float button. pay builds an order map from the caller's order and role and hands it to XiaobenSdk
+ * with a PayResult callback that reports to the caller's listener, and exit opens the channel's
+ * exit dialog, finishes the activity when the player confirms and tells the caller's listener.
+ * logout logs the channel user off and reports to the logout listener. Lifecycle and
+ * account-switch calls reach the YTSDKManager field only while it is non-null. Every XiaobenSdk
+ * call casts the Context to Activity, so callers must pass an Activity.
  */
 package com.drarotia.sdk.xbyx;
 
@@ -30,6 +32,7 @@ import com.drarotia.sdk.listener.OnLoginListener;
 import com.drarotia.sdk.listener.OnPaymentListener;
 import com.drarotia.sdk.listener.OnSwitchAccountListener;
 import com.drarotia.sdk.listener.OnUserLogoutListener;
+import com.drarotia.sdk.listener.PaymentResult;
 import com.belbevo.sdk.YTAppService;
 import com.belbevo.sdk.YTSDKManager;
 import com.belbevo.sdk.domain.LogincallBack;
@@ -41,6 +44,8 @@ import java.util.Map;
 public class DrarotiaSDK implements DrarotiaSDKImpl {
 
 	private YTSDKManager sdkmanager;
+	private Context mContext;
+	private OnUserLogoutListener logoutListener;
 	/**
 	 * This field and the token below are filled only by a successful login and stay null before
 	 * that.
@@ -54,24 +59,39 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 	 */
 	private static PayResult mPayResult;
 	private class PayResult implements IPayResult {
+		private final OnPaymentListener listener;
+		private final String money;
+
+		PayResult(OnPaymentListener listener, String money) {
+			this.listener = listener;
+			this.money = money;
+		}
 		
 		@Override
 		public void onPayResult(String orderId, String sdkOrderSeq, int code, String message) {
 			String subMessage = "支付订单号："+orderId+" sdk流水号："+sdkOrderSeq;
 			// Code 0 means success, 1 means cancellation and any other code means failure; each
-			// case is only printed with the order id and the channel sequence number.
+			// case is printed with the order id and the channel sequence number, then reported to
+			// the pay's listener with the order's money.
 			if (code == 0) {
 				System.out.println("支付成功 "+subMessage);
+				PaymentResult ret = new PaymentResult();
+				ret.money = money;
+				ret.msg = message;
+				listener.onPaySuccess(ret);
 			} else if (code == 1) {
 				System.out.println("支付取消 "+subMessage);
+				listener.onPayFailure(code, message, money);
 			} else {
 				System.out.println("支付失败 "+subMessage);
+				listener.onPayFailure(code, message, money);
 			}
 		}
 
 	}
 	@Override
 	public void init(final Context context) {
+		mContext = context;
 		XiaobenSdk.init(context, new IBsjInitCallBackListener() {
 			
 			@Override
@@ -154,28 +174,32 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 		if(sdkmanager!=null){
 			sdkmanager.logout();
 		}
-		
+		// 渠道(GarleTor)用户登出
+		XiaobenSdk.logoff(mContext);
+		if (logoutListener != null) {
+			logoutListener.onLogoutSuccess(1, "用户退出登录成功");
+		}
 	}
 
 	@Override
 	public void pay(Context context,String roleid,String rolename,String rolelevel,String money,
 			String serverid, String productName,String productDesc,String attach,final OnPaymentListener listener) {
-		// Only orderId (from attach), amount and gameServerId come from the arguments.
-		// gameServerName is built from serverid, so serverid "3" gives "第3区", and the remaining
-		// entries are fixed strings.
+		// orderId (from attach), amount, productName, gameServerId, userGrade (the role level) and
+		// userRole (the role name) come from the arguments. gameServerName is built from serverid,
+		// so serverid "3" gives "第3区", and occupation is a fixed string.
 		Map<String, String> orderInfoMap = new HashMap<String, String>();
 		orderInfoMap.put("orderId", attach);
 		orderInfoMap.put("amount", money);
-		orderInfoMap.put("productName", "极品乌木剑");
+		orderInfoMap.put("productName", productName);
 		orderInfoMap.put("gameServerId", serverid);
 		orderInfoMap.put("gameServerName", "第"+serverid+"区");
-		orderInfoMap.put("userGrade", "1");
-		orderInfoMap.put("userRole", "张三");
+		orderInfoMap.put("userGrade", rolelevel);
+		orderInfoMap.put("userRole", rolename);
 		orderInfoMap.put("occupation", "战士");
 		
-		// A fresh PayResult is stored in the static field before the map goes to XiaobenSdk.pay,
-		// which reports back through it.
-		mPayResult = new PayResult();
+		// A fresh PayResult for this pay's listener and money is stored in the static field before
+		// the map goes to XiaobenSdk.pay, which reports back through it.
+		mPayResult = new PayResult(listener, money);
 		new GsonBuilder().create().toJson(orderInfoMap);
 		XiaobenSdk.pay((Activity) context, orderInfoMap, mPayResult);
 		
@@ -183,6 +207,7 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 
 	@Override
 	public void setUserLogoutListener(final OnUserLogoutListener listener) {
+		logoutListener = listener;
 	}
 
 	@Override
@@ -258,11 +283,13 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 			@Override
 			public void onExit(boolean trueExitOrFalseContinue) {
 				// true from the channel's exit dialog finishes the activity; false leaves it
-				// running and shows a toast.
+				// running and shows a toast. Either answer reaches the caller's listener.
 				if (trueExitOrFalseContinue == true) {
 					((Activity) context).finish();
+					listener.onSuccess();
 				} else {
 					Toast.makeText(context, "玩家点再玩一会", Toast.LENGTH_SHORT).show();
+					listener.onFailure();
 				}
 			}
 		});

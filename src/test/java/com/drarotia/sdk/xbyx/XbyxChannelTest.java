@@ -7,11 +7,13 @@ import static com.garletor.XiaobenTestKit.view;
 import static com.garletor.XiaobenTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
@@ -21,6 +23,7 @@ import com.drarotia.sdk.listener.LoginResult;
 import com.drarotia.sdk.listener.OnExitListener;
 import com.drarotia.sdk.listener.OnLoginListener;
 import com.drarotia.sdk.listener.OnPaymentListener;
+import com.drarotia.sdk.listener.OnUserLogoutListener;
 import com.drarotia.sdk.listener.PaymentResult;
 import com.garletor.core.AccountManager;
 import com.garletor.utils.PrefNormalUtils;
@@ -117,32 +120,60 @@ public class XbyxChannelTest {
     }
 
     @Test
+    public void logoutLogsTheUserOffAndTellsTheListener() throws Exception {
+        init();
+        login();
+        idle();
+        View button = find(activity.getWindow().getDecorView(), "账号");
+        manager.setUserLogoutListener(new OnUserLogoutListener() {
+            public void onLogoutSuccess(int code, String msg) {
+                heard.add("logout " + code);
+            }
+
+            public void onLogoutFailure(int code, String msg) {
+                heard.add("logout failed " + code);
+            }
+        });
+        manager.logout();
+        idle();
+        assertEquals("[logout 1]", heard.toString());
+        assertNull(AccountManager.getSessionStore().getUserData());
+        assertFalse(button.isShown());
+    }
+
+    @Test
     public void payHandsTheOrderToTheRechargeWindow() throws Exception {
         init();
         login();
         manager.pay(activity, "r1", "Hero", "12", "6", "3", "Gems", "60 gems", "order-9", new OnPaymentListener() {
             public void onPaySuccess(PaymentResult result) {
+                heard.add("paid " + result.money + " " + result.msg);
             }
 
             public void onPayFailure(int code, String msg, String money) {
+                heard.add("unpaid " + code + " " + money);
             }
         });
         idle();
         view("金额：6元");
         click("立即支付");
-        waitFor(() -> server.last(XiaobenPayRoutes.ORDER_PATH) != null);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[unpaid -1 6]", heard.toString());
         Map<String, String> order = server.last(XiaobenPayRoutes.ORDER_PATH).fields;
-        assertEquals("order-9|6|3|第3区", String.join("|", order.get("orderId"), order.get("amount"),
-                order.get("gameServerId"), order.get("gameServerName")));
+        assertEquals("order-9|6|Gems|3|第3区|12|Hero", String.join("|", order.get("orderId"), order.get("amount"),
+                order.get("productName"), order.get("gameServerId"), order.get("gameServerName"),
+                order.get("userGrade"), order.get("userRole")));
     }
 
     @Test
     public void exitFinishesOnOkAndToastsOnCancel() {
         OnExitListener exit = new OnExitListener() {
             public void onSuccess() {
+                heard.add("exit");
             }
 
             public void onFailure() {
+                heard.add("stay");
             }
         };
         manager.exit(activity, exit);
@@ -156,6 +187,7 @@ public class XbyxChannelTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        assertEquals("[stay, exit]", heard.toString());
     }
 
     @Test
