@@ -28,7 +28,6 @@ public class ANEgetBaseStation implements FREFunction {
         FREObject _result = null;
         try {
             Activity activity = pContext.getActivity();
-            Context context = pContext.getActivity();
             TelephonyManager mTelNet = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             CellLocation location = mTelNet.getCellLocation();
             if (location == null) {

@@ -17,12 +17,12 @@ public class ANEgetHardware implements FREFunction {
     public FREObject call(FREContext pContext,
                           FREObject[] args) {
 
-        String strVer = Build.HARDWARE;
+        String hardware = Build.HARDWARE;
 
-        Log.e("Device", "hardware = " + strVer);
+        Log.e("Device", "hardware = " + hardware);
         FREObject _result = null;
         try {
-            _result = FREObject.newObject(strVer);
+            _result = FREObject.newObject(hardware);
 
         } catch (Exception e) {
 

@@ -27,7 +27,6 @@ public class ANEgetLongitude implements FREFunction {
         double longitude = 0.0;
         try {
             Activity activity = pContext.getActivity();
-            Context context = pContext.getActivity();
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             Log.e("Device", "NETWORK");
 

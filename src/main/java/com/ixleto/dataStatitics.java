@@ -134,8 +134,8 @@ public class dataStatitics implements FREFunction {
             appInfo = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = appInfo.metaData;
-            Object t = bundle != null ? bundle.get(keyName) : null;
-            if (t != null) return t.toString();
+            Object value = bundle != null ? bundle.get(keyName) : null;
+            if (value != null) return value.toString();
             else return "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -131,7 +131,7 @@ public class InitFunction implements FREFunction {
     /**
      * Forwards the failure message unchanged as the "login_fail" event.
      */
-    public void onLoginFailed(String paramString, Object paramObject) {
-        SDKExtension.callback("login_fail", paramString);
+    public void onLoginFailed(String msg, Object customParams) {
+        SDKExtension.callback("login_fail", msg);
     }
 }

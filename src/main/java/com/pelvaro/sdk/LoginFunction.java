@@ -136,12 +136,12 @@ public class LoginFunction implements FREFunction, XMUserListener {
     }
 
     @Override
-    public void onLoginFailed(String paramString, Object paramObject) {
-        SDKExtension.callback("login_fail", paramString);
+    public void onLoginFailed(String msg, Object customParams) {
+        SDKExtension.callback("login_fail", msg);
     }
 
     @Override
-    public void onLogout(Object paramObject) {
+    public void onLogout(Object customParams) {
         SDKExtension.callback("logout", "");
 
     }
