@@ -37,7 +37,7 @@ public class FloatViewImpl {
 	private static WindowManager.LayoutParams wmParams;
 	private static WindowManager mWindowManager;
 	private Context mContext;
-	private static WeakReference<Context> mContext2;
+	private static WeakReference<Context> mActivityContext;
 	private static RelativeLayout mFloatLayout;
 
 	public static OnUserOutListener userOutListener;
@@ -78,7 +78,7 @@ public class FloatViewImpl {
 	private int density = 0;
 	public static boolean float_logout_visible = false; // 是否显示退出悬浮按钮
 
-	private static String floadPosition = "right"; // 悬浮球位置状态
+	private static String floatPosition = "right"; // 悬浮球位置状态
 
 	boolean isOne = true;
 	private float downX, downY; // 按下时的位置
@@ -91,7 +91,7 @@ public class FloatViewImpl {
 		if (instance == null) {
 			instance = new FloatViewImpl(context);
 		}
-		mContext2 = new WeakReference<Context>(context);
+		mActivityContext = new WeakReference<Context>(context);
 		return instance;
 	}
 
@@ -209,10 +209,10 @@ public class FloatViewImpl {
 					downX = event.getRawX();
 					downY = event.getRawY();
 
-					hendler.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							hendler.removeMessages(MOBILE_QUERY);
+							handler.removeMessages(MENU_TIMEOUT);
 							mFloatView.setImageResource(MResource.getIdByName(
 									mContext, "drawable", "dysdk_fload"));
 						}
@@ -243,10 +243,10 @@ public class FloatViewImpl {
 					// 松手后贴靠到较近的一侧
 					if ((int) event.getRawX() + mFloatView.getMeasuredWidth() / 2 < mWidth / 2) {
 						wmParams.x = mWidth;
-						floadPosition = "left";
+						floatPosition = "left";
 					} else {
 						wmParams.x = 0;
-						floadPosition = "right";
+						floatPosition = "right";
 					}
 
 					mWindowManager.updateViewLayout(mFloatLayout, wmParams);
@@ -282,25 +282,25 @@ public class FloatViewImpl {
 	}
 	
 	private void resetTime() {
-		hendler.removeMessages(MOBILE_QUERY);
-		Message msg = hendler.obtainMessage(MOBILE_QUERY);
-		hendler.sendMessageDelayed(msg, 4000);
+		handler.removeMessages(MENU_TIMEOUT);
+		Message msg = handler.obtainMessage(MENU_TIMEOUT);
+		handler.sendMessageDelayed(msg, 4000);
 	}
 	
-	private final int MOBILE_QUERY = 0x1;
-	private Handler hendler = new Handler() {
+	private final int MENU_TIMEOUT = 0x1;
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MOBILE_QUERY:
+			case MENU_TIMEOUT:
 				// 超时收起菜单，并切换为贴边图标
 				if (mWindowManager != null && mFloatLayout != null) {
 					item_lay.setVisibility(View.GONE);
 					r_item_lay.setVisibility(View.GONE);
 					isItemLayVisible = false;
 
-					if (floadPosition.equals("right")) {
+					if (floatPosition.equals("right")) {
 						if (YTAppService.isCanGetGift) {
 							mFloatView.setImageResource(MResource.getIdByName(
 									mContext, "drawable",
@@ -334,7 +334,7 @@ public class FloatViewImpl {
 		public void onClick(View v) {
 			if (v.getId() == mFloatView.getId()) {
 				if (!isItemLayVisible) {
-					if (floadPosition.equals("right")) {
+					if (floatPosition.equals("right")) {
 						item_lay.setVisibility(View.VISIBLE);
 					} else {
 						r_item_lay.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class FloatViewImpl {
 			} else if (v.getId() == float_item_user_out.getId()
 					|| v.getId() == r_float_item_user_out.getId()) { // 退出登录
 				hidFloat();
-				DialogUtil.logoutDialog(mContext2.get(), new DialogUtil.logoutListener() {
+				DialogUtil.logoutDialog(mActivityContext.get(), new DialogUtil.logoutListener() {
 					
 					@Override
 					public void logout() {
