@@ -2,6 +2,7 @@ package com.belbevo.sdk.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -111,10 +112,10 @@ public class FloatViewImpl {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Log.i(TAG, "mWindowManager--->" + mWindowManager);
 		// 设置window type
-		wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_PHONE;
 		// 设置图片格式，效果为背景透明
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
@@ -462,7 +463,7 @@ public class FloatViewImpl {
 	 * 删除悬浮图标
 	 */
 	public static void removeFloat() {
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			mWindowManager.removeView(mFloatLayout);
 		} else {
 			mFloatLayout.removeAllViews();
