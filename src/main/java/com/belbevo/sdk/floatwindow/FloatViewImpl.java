@@ -284,8 +284,7 @@ public class FloatViewImpl {
 	
 	private void resetTime() {
 		handler.removeMessages(MENU_TIMEOUT);
-		Message msg = handler.obtainMessage(MENU_TIMEOUT);
-		handler.sendMessageDelayed(msg, 4000);
+		handler.sendMessageDelayed(handler.obtainMessage(MENU_TIMEOUT), 4000);
 	}
 	
 	private final int MENU_TIMEOUT = 0x1;
