@@ -134,7 +134,7 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 					listener.onLoginSuccess(ret);
 					// The float button is created with its open and close callbacks before
 					// showFloatButton displays it.
-					createFolatButton(context);
+					createFloatButton(context);
 					// 登录成功后，显示出浮点按钮
 					XiaobenSdk.showFloatButton(50, 55);
 				} else {
@@ -146,7 +146,7 @@ public class DrarotiaSDK implements DrarotiaSDKImpl {
 		});
 	}
 
-	private void createFolatButton(final Context context) {
+	private void createFloatButton(final Context context) {
 		// Opening the panel pushes fixed grade, role name, occupation and faction values to
 		// updatePlayerInfo, not values taken from any RoleInfo; closing only logs.
 		XiaobenSdk.createFloatButton((Activity) context, new BsjFloatWindowCallbackListener() {
