@@ -68,10 +68,10 @@ public class GetDataImpl {
 				}
 				reply = buf.toString("UTF-8");
 			}
-			JSONObject obj = new JSONObject(reply);
-			result.code = obj.optInt("code");
-			result.msg = obj.optString("msg");
-			result.data = obj.optJSONObject("data");
+			JSONObject replyJson = new JSONObject(reply);
+			result.code = replyJson.optInt("code");
+			result.msg = replyJson.optString("msg");
+			result.data = replyJson.optJSONObject("data");
 		} catch (IOException | JSONException e) {
 			DyLog.msg(url + " failed: " + e);
 			result.code = -1;
