@@ -54,7 +54,7 @@ public class Constants {
 	public static final String URL_SWITCH_ACCOUNT_LOGIN = "https://api.sdk-host.example/switchlogin.php";//切换账号登录
 
 	
-	public final class Resouce {
+	public final class Resource {
 		public static final String STYLE = "style";
 		public static final String COLOR = "color";
 		public static final String ID = "id";
