@@ -5,8 +5,8 @@
  * with a PayResult callback that reports to the caller's listener, and exit opens the channel's
  * exit dialog, finishes the activity when the player confirms and tells the caller's listener.
  * logout logs the channel user off and reports to the logout listener. Lifecycle and
- * account-switch calls reach the YTSDKManager field only while it is non-null. Every XiaobenSdk
- * call casts the Context to Activity, so callers must pass an Activity.
+ * account-switch calls reach the YTSDKManager field only while it is non-null. The XiaobenSdk
+ * window calls cast the Context to Activity, so callers must pass an Activity.
  */
 package com.drarotia.sdk.xbyx;
 
