@@ -69,14 +69,14 @@ public class FulibaoSdkOnMainThread {
 
     private static boolean initialized = false;
 
-    private static class SessionHander extends ResponseHandler {
+    private static class SessionHandler extends ResponseHandler {
         IBsjInitCallBackListener listener;
 
-        SessionHander() {
+        SessionHandler() {
         }
 
 
-        SessionHander(IBsjInitCallBackListener listener) {
+        SessionHandler(IBsjInitCallBackListener listener) {
             super();
             this.listener = listener;
         }
@@ -195,14 +195,14 @@ public class FulibaoSdkOnMainThread {
     }
 
 
-    private static class NewVersionHander extends ResponseHandler {
+    private static class NewVersionHandler extends ResponseHandler {
         @Override
         public void onSuccess(Context context, String tag, Object response) {
-            MsgNewVersion msgSession = (MsgNewVersion) response;
-            if (msgSession.isSucceed()) {
-                AppCredentials.newVersion = msgSession.getData().version;
-                AppCredentials.newVersionCode = msgSession.getData().versionCode;
-                AppCredentials.newVersionUrl = msgSession.getData().updateUrl;
+            MsgNewVersion msgNewVersion = (MsgNewVersion) response;
+            if (msgNewVersion.isSucceed()) {
+                AppCredentials.newVersion = msgNewVersion.getData().version;
+                AppCredentials.newVersionCode = msgNewVersion.getData().versionCode;
+                AppCredentials.newVersionUrl = msgNewVersion.getData().updateUrl;
             }
 
         }
@@ -217,10 +217,10 @@ public class FulibaoSdkOnMainThread {
     public static void init(final Context cx) {
         if (!initialized) {
             initialized = true;
-            final Context activity = cx.getApplicationContext();
+            final Context appContext = cx.getApplicationContext();
             try {
                 // 检查应用是否可调式
-                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
                 boolean debug = (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 if (debug) {
                     AccountManager.getOptions();
@@ -230,9 +230,9 @@ public class FulibaoSdkOnMainThread {
                 e.printStackTrace();
             }
 
-            ProfileCollector.collect(activity);
+            ProfileCollector.collect(appContext);
 
-            EventHelper.Instance().notify("sdk_init", activity);
+            EventHelper.Instance().notify("sdk_init", appContext);
 
             Context context = cx.getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
@@ -251,7 +251,7 @@ public class FulibaoSdkOnMainThread {
             AppCredentials.initCache();
             Log.e("initCach", "initCachSuccess" + ">>>>>>>>>>>>>>>");
             // 提交session
-            NetRequest.createSession(cx, new SessionHander(), MsgSession.class,
+            NetRequest.createSession(cx, new SessionHandler(), MsgSession.class,
                     AccountManager.getOptions().getAppId(), AccountManager.getOptions().getAppKey());
         }
     }
@@ -265,10 +265,10 @@ public class FulibaoSdkOnMainThread {
     public static void init(final Context cx, final IBsjInitCallBackListener listener) {
         if (!initialized) {
             initialized = true;
-            final Context activity = cx.getApplicationContext();
+            final Context appContext = cx.getApplicationContext();
             try {
                 // 检查应用是否可调式
-                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
                 boolean debug = (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 if (debug) {
                     AccountManager.getOptions();
@@ -278,9 +278,9 @@ public class FulibaoSdkOnMainThread {
                 e.printStackTrace();
             }
 
-            ProfileCollector.collect(activity);
+            ProfileCollector.collect(appContext);
 
-            EventHelper.Instance().notify("sdk_init", activity);
+            EventHelper.Instance().notify("sdk_init", appContext);
 
             Context context = cx.getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
@@ -299,7 +299,7 @@ public class FulibaoSdkOnMainThread {
             AppCredentials.initCache();
             Log.e("initCach", "initCachSuccess" + ">>>>>>>>>>>>>>>");
             // 提交session
-            NetRequest.createSession(cx, (null != listener ? new SessionHander(listener) : new SessionHander()), MsgSession.class, AccountManager.getOptions().getAppId(), AccountManager.getOptions().getAppKey());
+            NetRequest.createSession(cx, (null != listener ? new SessionHandler(listener) : new SessionHandler()), MsgSession.class, AccountManager.getOptions().getAppId(), AccountManager.getOptions().getAppKey());
         }
     }
 
@@ -309,8 +309,8 @@ public class FulibaoSdkOnMainThread {
      *
      * @param cx
      */
-    public static void createFloatButton(Activity cx, BsjFloatWindowCallbackListener floatlistenercailback) {
-        AccountManager.getOptions().setFloatWindowListener(floatlistenercailback);
+    public static void createFloatButton(Activity cx, BsjFloatWindowCallbackListener floatWindowListener) {
+        AccountManager.getOptions().setFloatWindowListener(floatWindowListener);
         FloatButtonController.create(cx);
 
     }
@@ -430,18 +430,18 @@ public class FulibaoSdkOnMainThread {
                 applicationInfo.metaData.getString("XIAOBEN_APPID");
 
                 Log.d("sdkvendor", " visitor login");
-                MsgSession.Session sessionLoginData = AccountManager.getSessionStore().getSession();
+                MsgSession.Session session = AccountManager.getSessionStore().getSession();
                 String tempId = getTempId(cx);
                 if (!StringUtils.isEmpty(tempId)) {
                     String sessionId = null;
-                    if (sessionLoginData != null) {
-                        sessionId = sessionLoginData.sessionId;
+                    if (session != null) {
+                        sessionId = session.sessionId;
                     }
                     NetRequest.visitorLogin(cx, new VisitorHandler(), VisitorLogin.class, tempId, "", sessionId);
                 } else {
                     String sessionId = null;
-                    if (sessionLoginData != null) {
-                        sessionId = sessionLoginData.sessionId;
+                    if (session != null) {
+                        sessionId = session.sessionId;
                     }
                     NetRequest.visitorLogin(cx, new VisitorHandler(), VisitorLogin.class, "", "", sessionId);
                 }
@@ -524,7 +524,7 @@ public class FulibaoSdkOnMainThread {
 
 
     //检测支付主要参数是否存在并且正确
-    private static boolean _checkPayParams(Activity cx, Map<String, String> optionals) {
+    private static boolean checkPayParams(Activity cx, Map<String, String> optionals) {
 
         if (cx == null) {
             Log.e("sdkvendor", "传入activity为空");
@@ -586,7 +586,7 @@ public class FulibaoSdkOnMainThread {
                 return;
             }
 
-            if (!_checkPayParams(cx, optionals)) {
+            if (!checkPayParams(cx, optionals)) {
                 payResult.onPayResult("", "", -1, "参数异常");
                 return;
             }
@@ -779,9 +779,9 @@ public class FulibaoSdkOnMainThread {
     //存储游客账号账号（tempId）
     private static void saveTempId(Context cx, String tempId) {
         try {
-            String account = "BSJ_TEMPID";
-            PrefNormalUtils.getString(cx, account, "");
-            PrefNormalUtils.setString(cx, account, tempId);
+            String key = "BSJ_TEMPID";
+            PrefNormalUtils.getString(cx, key, "");
+            PrefNormalUtils.setString(cx, key, tempId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -790,8 +790,7 @@ public class FulibaoSdkOnMainThread {
     //获取游客账号账号（tempId）
     private static String getTempId(Context cx) {
         try {
-            String account = "BSJ_TEMPID";
-            return PrefNormalUtils.getString(cx, account, "");
+            return PrefNormalUtils.getString(cx, "BSJ_TEMPID", "");
         } catch (Exception e) {
             return null;
         }
@@ -809,13 +808,13 @@ public class FulibaoSdkOnMainThread {
                     saveTempId(context, postResult.getData().mobile);
                 }
                 VisitorLogin.UserData userInfo = postResult.getData();
-                MsgLogin.UserData receiver = new MsgLogin.UserData();
-                receiver.list  = userInfo.list;
-                receiver.gu = userInfo.gu;
-                receiver.t = userInfo.t;
-                receiver.u = userInfo.u;
+                MsgLogin.UserData userData = new MsgLogin.UserData();
+                userData.list  = userInfo.list;
+                userData.gu = userInfo.gu;
+                userData.t = userInfo.t;
+                userData.u = userInfo.u;
                 //登陆成功更新
-                AccountManager.getSessionStore().setUserData(receiver);
+                AccountManager.getSessionStore().setUserData(userData);
 
 
                 AppCredentials.loginAccount = "";
