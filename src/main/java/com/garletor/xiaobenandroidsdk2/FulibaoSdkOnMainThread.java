@@ -135,7 +135,7 @@ public class FulibaoSdkOnMainThread {
                 if (msgSession.getData().publickey != null && !"".equals(msgSession.getData().publickey)) {
                     AppCredentials.publicKey = msgSession.getData().publickey;
                 }
-                ((AppCredentials.PayConfig) null).ipaynowYl = msgSession.getData().ipaynow_yl;
+                AppCredentials.PayConfig.ipaynowYl = msgSession.getData().ipaynow_yl;
                 AppCredentials.signoutImg = msgSession.getData().signout_img;
                 AppCredentials.signoutUrl = msgSession.getData().signout_url;
                 AppCredentials.signoutGameId = msgSession.getData().signout_gameId;
@@ -170,8 +170,8 @@ public class FulibaoSdkOnMainThread {
                     listener.onfinish(0, "初始化完成");
                 }
             } else {
-                AccountManager.getSessionStore().setSession((MsgSession.Session) null);
-                AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+                AccountManager.getSessionStore().setSession(null);
+                AccountManager.getSessionStore().setUserData(null);
                 Log.e("CreateSession", "检查更新时请求Session异常");
                 // 会话没有建立，下次init重新请求
                 initialized = false;
@@ -536,8 +536,7 @@ public class FulibaoSdkOnMainThread {
 
         try {
             if (optionals.containsKey("userGrade")) {
-                sdkOptions.setUserGrade(Integer.valueOf(Integer.parseInt(optionals
-                        .get("userGrade"))).intValue());
+                sdkOptions.setUserGrade(Integer.parseInt(optionals.get("userGrade")));
             }
         } catch (Exception e) {
             String errMsg = "参数异常 原因：userGrade需要为整型 错误：" + e.getMessage();
@@ -546,10 +545,10 @@ public class FulibaoSdkOnMainThread {
         }
 
         if (optionals.containsKey("userRole")) {
-            sdkOptions.setUserRole((String) optionals.get("userRole"));
+            sdkOptions.setUserRole(optionals.get("userRole"));
         }
         if (optionals.containsKey("occupation")) {
-            sdkOptions.setOccupation((String) optionals.get("occupation"));
+            sdkOptions.setOccupation(optionals.get("occupation"));
         }
         try {
             if (optionals.containsKey("gameServerId")) {
@@ -632,7 +631,7 @@ public class FulibaoSdkOnMainThread {
         //隐藏悬浮框
         hideFloatButton();
         //清除登入缓存
-        AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+        AccountManager.getSessionStore().setUserData(null);
     }
 
     /**
@@ -651,7 +650,7 @@ public class FulibaoSdkOnMainThread {
     public static void setDebugMode(Boolean isDebugMode) {
         AccountManager.getOptions().setDebugMode(isDebugMode);
         // 清除会话信息
-        AccountManager.getSessionStore().setSession((MsgSession.Session) null);
+        AccountManager.getSessionStore().setSession(null);
 
         //true 测试环境 false正式环境
         if (isDebugMode) {
@@ -823,7 +822,7 @@ public class FulibaoSdkOnMainThread {
             } else {
                 postResult.getData();
                 loginCallback.onLoginResult("0", "0", -1, postResult.getMessage());
-                AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+                AccountManager.getSessionStore().setUserData(null);
             }
         }
 
