@@ -124,10 +124,10 @@ public class XiaobenSdk {
     }
 
     //显示悬浮按钮
-    public static void showFloatButton(final int paramInt1, final int paramInt2) {
+    public static void showFloatButton(final int x, final int y) {
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                sdkInterface.showFloatButton(paramInt1, paramInt2);
+                sdkInterface.showFloatButton(x, y);
             }
         });
         Log.e("XiaobenSdk",    "showFloatButton.........");

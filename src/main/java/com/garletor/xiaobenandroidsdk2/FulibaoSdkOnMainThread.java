@@ -318,10 +318,10 @@ public class FulibaoSdkOnMainThread {
     /**
      * 显示悬浮窗
      */
-    public static void showFloatButton(int size, int angle) {
+    public static void showFloatButton(int x, int y) {
         Log.e("serviceFolatPoint", "论坛控制小红点是否可以展示:" + AppCredentials.noHideDot);
         if (!AppCredentials.noHideDot) {
-            FloatButtonController.show(size, angle);
+            FloatButtonController.show(x, y);
         }
     }
 

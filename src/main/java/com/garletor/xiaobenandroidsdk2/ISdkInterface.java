@@ -81,7 +81,7 @@ public interface ISdkInterface {
     /**
      * 显示悬浮窗
      */
-    void showFloatButton(int screenW, int screenH);
+    void showFloatButton(int x, int y);
     /**
      * 关闭悬浮窗
      */

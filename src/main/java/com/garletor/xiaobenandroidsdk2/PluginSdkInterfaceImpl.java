@@ -67,8 +67,8 @@ public class PluginSdkInterfaceImpl implements ISdkInterface {
         FulibaoSdkOnMainThread.createFloatButton(mAc,bsjFloatWindowCallbackListener);
     }
 
-    public void showFloatButton(int screenW, int screenH) {
-        FulibaoSdkOnMainThread.showFloatButton(screenW,screenH);
+    public void showFloatButton(int x, int y) {
+        FulibaoSdkOnMainThread.showFloatButton(x, y);
     }
 
     public void hideFloatButton() {

@@ -99,8 +99,8 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
         FulibaoSdkOnMainThread.createFloatButton(mAc,bsjFloatWindowCallbackListener);
     }
 
-    public void showFloatButton(int screenW, int screenH) {
-        FulibaoSdkOnMainThread.showFloatButton(screenW,screenH);
+    public void showFloatButton(int x, int y) {
+        FulibaoSdkOnMainThread.showFloatButton(x, y);
     }
 
     public void hideFloatButton() {
