@@ -82,7 +82,7 @@ public class XiaobenSdk {
     public static void clearAutoLoign(final Context mContext,final boolean showpwd) {
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                sdkInterface.clearAutoLoign(mContext,showpwd);
+                sdkInterface.clearAutoLogin(mContext,showpwd);
             }
         });
     }
@@ -176,7 +176,7 @@ public class XiaobenSdk {
 
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                FulibaoSdkOnMainThread.showPyaPwdWindow(activity, payInputPwdOver);
+                FulibaoSdkOnMainThread.showPayPwdWindow(activity, payInputPwdOver);
             }
         });
 

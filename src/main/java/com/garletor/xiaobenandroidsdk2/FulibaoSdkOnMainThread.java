@@ -610,7 +610,7 @@ public class FulibaoSdkOnMainThread {
      *
      * @param cx
      */
-    public static void clearAutoLoign(Context cx, boolean clearPwd) {
+    public static void clearAutoLogin(Context cx, boolean clearPwd) {
         try {
             logoff(cx);
             LoginData loginData = LocalLoginStore.load();
@@ -723,7 +723,7 @@ public class FulibaoSdkOnMainThread {
     }
 
 
-    public static void showPyaPwdWindow(Activity cx, IPayInputPwdOver postPwd) {
+    public static void showPayPwdWindow(Activity cx, IPayInputPwdOver postPwd) {
         try {
             payPwdWindow = new PayPwdWindowModelView();
             payPwdWindow.init(cx, postPwd);

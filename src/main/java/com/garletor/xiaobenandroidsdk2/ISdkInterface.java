@@ -68,7 +68,7 @@ public interface ISdkInterface {
     /**
      * 自动登陆数据清理
      */
-    void clearAutoLoign(Context context,boolean showpwd);
+    void clearAutoLogin(Context context,boolean showpwd);
     /**
      * 用户当前登录数据清理
      * @param mAc

@@ -55,8 +55,8 @@ public class PluginSdkInterfaceImpl implements ISdkInterface {
         FulibaoSdkOnMainThread.pay(mAc, params, payListener);
     }
 
-    public void clearAutoLoign(Context mContext,boolean showpwd) {
-        FulibaoSdkOnMainThread.clearAutoLoign(mContext,showpwd);
+    public void clearAutoLogin(Context mContext,boolean showpwd) {
+        FulibaoSdkOnMainThread.clearAutoLogin(mContext,showpwd);
     }
 
     public void logoff(Context mAc) {

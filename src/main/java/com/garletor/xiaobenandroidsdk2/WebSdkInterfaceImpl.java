@@ -77,7 +77,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
         JSCallBackSession.instance.setPayParams(params);
     }
 
-    public void clearAutoLoign(Context mContext,boolean showpwd) {
+    public void clearAutoLogin(Context mContext,boolean showpwd) {
         try {// 清理自动登录数据
             if (showpwd) {
                 PrefNormalUtils.setString(mContext, "BSJ_CUSTOM_ID", "");
