@@ -44,10 +44,10 @@ public class XiaobenSdk {
     }
 
     //显示登录框
-    public static void showLoginWindow(final Activity activity, final ILoginResult ILoginResult) {
+    public static void showLoginWindow(final Activity activity, final ILoginResult loginResult) {
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                sdkInterface.showLoginWindow(activity, ILoginResult);
+                sdkInterface.showLoginWindow(activity, loginResult);
             }
         });
     }
@@ -70,10 +70,10 @@ public class XiaobenSdk {
     }
 
     //支付sdk
-    public static void pay(final Activity ac, final Map<String, String> map, final IPayResult payresult) {
+    public static void pay(final Activity ac, final Map<String, String> map, final IPayResult payResult) {
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                sdkInterface.pay(ac, map, payresult);
+                sdkInterface.pay(ac, map, payResult);
             }
         });
     }
@@ -97,10 +97,10 @@ public class XiaobenSdk {
     }
 
     //保存后台后的appkaykey
-    public static void setAppKeyInfo(final String appSecret, final String appKey) {
+    public static void setAppKeyInfo(final String appId, final String appKey) {
         UIKit.runOnMainThreadAsync(new Runnable() {
             public void run() {
-                FulibaoSdkOnMainThread.setAppKeyInfo(appSecret, appKey);
+                FulibaoSdkOnMainThread.setAppKeyInfo(appId, appKey);
             }
         });
     }

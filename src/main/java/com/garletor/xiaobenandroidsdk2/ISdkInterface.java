@@ -101,9 +101,9 @@ public interface ISdkInterface {
     /**
      * 显示支付方式界面
      * @param mContext
-     * @param payInputPwdOverListener
+     * @param payClick
      */
-    void showPayTypeWindow (Activity mContext,IPayClick payInputPwdOverListener,PayChannel paychannle,IPayResult payResults);
+    void showPayTypeWindow (Activity mContext,IPayClick payClick,PayChannel payChannel,IPayResult payResult);
     /**
      * 显示登录选择界面
      * @param mContext

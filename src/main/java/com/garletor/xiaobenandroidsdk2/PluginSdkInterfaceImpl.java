@@ -20,8 +20,8 @@ import java.util.Map;
  * SDK接口插件版本的实现
  */
 public class PluginSdkInterfaceImpl implements ISdkInterface {
-    public void init(Context way) {
-        FulibaoSdkOnMainThread.init(way);
+    public void init(Context context) {
+        FulibaoSdkOnMainThread.init(context);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class PluginSdkInterfaceImpl implements ISdkInterface {
         FulibaoSdkOnMainThread.showFindPwdWindow(mAc, loginResult);
     }
 
-    public void showLoginWindow(Activity mAc, ILoginResult ssssss) {
-        FulibaoSdkOnMainThread.showLoginWindow(mAc, ssssss);
+    public void showLoginWindow(Activity mAc, ILoginResult loginResult) {
+        FulibaoSdkOnMainThread.showLoginWindow(mAc, loginResult);
     }
 
     public void closeLoginWindow() {
@@ -89,8 +89,8 @@ public class PluginSdkInterfaceImpl implements ISdkInterface {
     }
 
     @Override
-    public void showPayTypeWindow(Activity mContext, IPayClick payOverListener,PayChannel paychannle,IPayResult payResults) {
-        FulibaoSdkOnMainThread.showPayTypeWindow(mContext, payOverListener,paychannle,payResults);
+    public void showPayTypeWindow(Activity mContext, IPayClick payClick,PayChannel payChannel,IPayResult payResult) {
+        FulibaoSdkOnMainThread.showPayTypeWindow(mContext, payClick,payChannel,payResult);
     }
 
     @Override

@@ -25,8 +25,8 @@ import java.util.Map;
  * 使用h5作为SDK接口实现
  */
 public class WebSdkInterfaceImpl implements ISdkInterface {
-    public void init(Context way) {
-        FulibaoSdkOnMainThread.init(way);
+    public void init(Context context) {
+        FulibaoSdkOnMainThread.init(context);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
         FulibaoSdkOnMainThread.showFindPwdWindow(mAc, loginResult);
     }
 
-    public void showLoginWindow(Activity mAc, ILoginResult ssssss) {
+    public void showLoginWindow(Activity mAc, ILoginResult loginResult) {
         // 以h5页面登录
         String urL=SdkConfig.loginUrl;
         DialogUtil.createDialog(mAc, urL);
-        JSCallBackSession.setiLoginResult(ssssss);
+        JSCallBackSession.setiLoginResult(loginResult);
     }
 
     public void closeLoginWindow() {
@@ -121,8 +121,8 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
     }
 
     @Override
-    public void showPayTypeWindow(Activity mContext, IPayClick payOverListener, PayChannel paychannle,IPayResult payResults) {
-        FulibaoSdkOnMainThread.showPayTypeWindow(mContext, payOverListener, paychannle,payResults);
+    public void showPayTypeWindow(Activity mContext, IPayClick payClick, PayChannel payChannel,IPayResult payResult) {
+        FulibaoSdkOnMainThread.showPayTypeWindow(mContext, payClick, payChannel,payResult);
     }
 
     @Override
