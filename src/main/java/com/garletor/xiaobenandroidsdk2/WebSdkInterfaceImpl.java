@@ -46,8 +46,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
 
     public void showLoginWindow(Activity mAc, ILoginResult loginResult) {
         // 以h5页面登录
-        String urL=SdkConfig.loginUrl;
-        DialogUtil.createDialog(mAc, urL);
+        DialogUtil.createDialog(mAc, SdkConfig.loginUrl);
         JSCallBackSession.setiLoginResult(loginResult);
     }
 
@@ -71,8 +70,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
         sb.append("&amount=" + amount);
         sb.append("&gameServerId=" + gameServerId);
         sb.append("&token=" + userToken);
-        String urL = SdkConfig.payUrl + sb.toString();
-        DialogUtil.createDialog(mAc, urL);
+        DialogUtil.createDialog(mAc, SdkConfig.payUrl + sb.toString());
         JSCallBackSession.setPayResult(payListener);
         JSCallBackSession.instance.setPayParams(params);
     }
