@@ -35,7 +35,7 @@ public final class WebViewActivity extends Activity {
 		if (url == null) {
 			url = "";
 		}
-		closeView = (View) this.findViewById(ResourceUtils.getIdId(this, "bsj_close"));
+		closeView = this.findViewById(ResourceUtils.getIdId(this, "bsj_close"));
 		closeView.setOnTouchListener(new DragTouchListener());
 		WebView wv = (WebView)this.findViewById(ResourceUtils.getIdId(this, "bsj_webview"));
 
@@ -70,8 +70,8 @@ public final class WebViewActivity extends Activity {
 				// Multiplying before dividing keeps integer precision. On a 1080x1920 screen the
 				// button goes to x 864, y 1280. With a 300-pixel-wide button, right would be 1164,
 				// so it is clamped to 1080 and left becomes 780.
-				closeX = (int) (displayMetrics.widthPixels * 4 / 5);
-				closeY = (int) (displayMetrics.heightPixels * 4 / 6);
+				closeX = displayMetrics.widthPixels * 4 / 5;
+				closeY = displayMetrics.heightPixels * 4 / 6;
 				closeView.setVisibility(View.VISIBLE);
 				if (displayMetrics != null) {
 				    View v=closeView;
