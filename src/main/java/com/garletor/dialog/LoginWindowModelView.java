@@ -480,29 +480,29 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 		}
 	}
 
-	private class SessionHander extends ResponseHandler {
+	private class SessionHandler extends ResponseHandler {
 
 		boolean autoLogin;
 		boolean pwdLogin;
 
-		public SessionHander(boolean paramBoolean1, boolean paramBoolean2) {
+		public SessionHandler(boolean autoLogin, boolean pwdLogin) {
 			
-			autoLogin = paramBoolean1;
-			pwdLogin = paramBoolean2;
+			this.autoLogin = autoLogin;
+			this.pwdLogin = pwdLogin;
 		}
 
-		public void onSuccess(Context paramContext, String paramString,
-				Object paramObject) {
-			MsgSession localHttpResponseLocal = (MsgSession) paramObject;
-			EventHelper.Instance().notify("loginwindow_onRecvSession", localHttpResponseLocal);
-			if (localHttpResponseLocal.isSucceed()) {
+		public void onSuccess(Context ctx, String tag,
+				Object response) {
+			MsgSession sessionReply = (MsgSession) response;
+			EventHelper.Instance().notify("loginwindow_onRecvSession", sessionReply);
+			if (sessionReply.isSucceed()) {
 				
-				AccountManager.getSessionStore().setSession(localHttpResponseLocal.getData());
+				AccountManager.getSessionStore().setSession(sessionReply.getData());
 				
-				AccountManager.getOptions().setAppName(((MsgSession.Session) localHttpResponseLocal.getData()).app_name);
-				Boolean noBalance = ((MsgSession.Session) localHttpResponseLocal.getData()).noBalance;
-				Boolean noFirstcard = ((MsgSession.Session) localHttpResponseLocal.getData()).noFirstcard;
-				SdkConfig c = SdkConfigProvider.getConfig(paramContext);
+				AccountManager.getOptions().setAppName(sessionReply.getData().app_name);
+				Boolean noBalance = sessionReply.getData().noBalance;
+				Boolean noFirstcard = sessionReply.getData().noFirstcard;
+				SdkConfig c = SdkConfigProvider.getConfig(ctx);
 				if(c != null){
 					
 					if(c.getNoSupportBalancePaid()!= null && c.getNoSupportBalancePaid() == true)
@@ -517,8 +517,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				AccountManager.getOptions().setFirstcardEnabled(noFirstcard==false);
 				
 				
-				String newTestUrl = ((MsgSession.Session) localHttpResponseLocal
-						.getData()).sdrSrvUrl;
+				String newTestUrl = sessionReply.getData().sdrSrvUrl;
 				
 				// Switch to the server the session names and ask again, at most twice
 				if (newTestUrl != null && newTestUrl.length() > 0) {
@@ -530,7 +529,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 								.setServerUrl(newTestUrl);
 						MessageUtils.showToast(context, "" + newTestUrl);
 						FulibaoSdkOnMainThread.setTestServerInfo(newTestUrl); 
-						NetRequest.createSession(context, new SessionHander(autoLogin,pwdLogin),
+						NetRequest.createSession(context, new SessionHandler(autoLogin,pwdLogin),
 								MsgSession.class, AccountManager.getOptions()
 										.getAppId(), AccountManager.getOptions()
 										.getAppKey());
@@ -539,12 +538,10 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 				
 				AccountManager.getOptions()
-						.setShowContent(((MsgSession.Session) localHttpResponseLocal
-								.getData()).show_content);
+						.setShowContent(sessionReply.getData().show_content);
 				
 				Log.d("garletor",
-						"SessionId[" + (TextUtils.isEmpty(((MsgSession.Session) localHttpResponseLocal
-								.getData()).sessionId) ? "none" : "set") + "]");
+						"SessionId[" + (TextUtils.isEmpty(sessionReply.getData().sessionId) ? "none" : "set") + "]");
 				if (autoLogin) {
 					if (pwdLogin) {
 						LoginWindowModelView.this.requestPwdLogin();
@@ -556,18 +553,18 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				}
 			} else {
 				
-				AccountManager.getSessionStore().setSession((MsgSession.Session) null);
-				AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+				AccountManager.getSessionStore().setSession(null);
+				AccountManager.getSessionStore().setUserData(null);
 				loginStatusCode = 1000;
 				loginMessage = "";
 				LoginWindowModelView.this.close();
 			}
 		}
 
-		public void onError(Context paramContext, String paramString,
-				int paramInt) {
-			AccountManager.getSessionStore().setSession((MsgSession.Session) null);
-			LoginWindowModelView.this.onLoginError(paramInt, "");
+		public void onError(Context ctx, String tag,
+				int statusCode) {
+			AccountManager.getSessionStore().setSession(null);
+			LoginWindowModelView.this.onLoginError(statusCode, "");
 		}
 	}
 
@@ -796,7 +793,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			MessageUtils.showToast(context, "");
 		}
 		NetRequest.createSession(context,
-				new SessionHander(paramBoolean1, paramBoolean2),
+				new SessionHandler(paramBoolean1, paramBoolean2),
 				MsgSession.class, appId, appKey);
 	}
 
