@@ -422,7 +422,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 	
 	private class VerifyCodeHandler extends ResponseHandler {
 
-		public void onSuccess(Context ctx, String responseInfo,
+		public void onSuccess(Context ctx, String tag,
 				Object resultObj) {
 
 			MsgBase verifyCodeRes = (MsgBase) resultObj;
@@ -437,8 +437,8 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			}
 		}
 
-		public void onError(Context ctx, String errMsg, int nErrCode) {
-			super.onError(ctx, errMsg, nErrCode);
+		public void onError(Context ctx, String tag, int statusCode) {
+			super.onError(ctx, tag, statusCode);
 			LoginWindowModelView.this.layout.sendCodeButton.setClickable(true);
 		}
 	}
@@ -571,32 +571,29 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 
 	private class PwdLoginHandler extends ResponseHandler {
 
-		public void onSuccess(Context paramContext, String paramString,
-				Object paramObject) {
-			MsgLogin login = (MsgLogin) paramObject;
+		public void onSuccess(Context ctx, String tag,
+				Object response) {
+			MsgLogin login = (MsgLogin) response;
 			
 			loggedIn = login.isSucceed();
 			EventHelper.Instance().notify("loginwindow_onRecvLogined",
 					login);
 			if (login.isSucceed()) {
 				loggedIn = true;
-				MsgLogin.UserData localObject = (MsgLogin.UserData) login.getData();
 				
-				AccountManager.getSessionStore().setUserData(localObject);
+				AccountManager.getSessionStore().setUserData(login.getData());
 				loginStatusCode = 0;
 				loginMessage = "";
 				AppCredentials.phone = userInfo.getPhone();
 				AppCredentials.password = userInfo.getPassword();
 				saveUserInfo();
-				if (((MsgLogin.UserData) login.getData()).list != null) {
-					Log.e("PwdLoginHandler", ((MsgLogin.UserData) login
-							.getData()).list.size()
+				if (login.getData().list != null) {
+					Log.e("PwdLoginHandler", login.getData().list.size()
 							+ "");
 					showingChooseWindow = true;
 					FulibaoSdkOnMainThread.showLoginChooseWindow(
 							(Activity) context, loginResultListener,
-							((MsgLogin.UserData) login
-									.getData()).list);
+							login.getData().list);
 				}
 				LoginWindowModelView.this.close();
 			} else {
@@ -614,44 +611,41 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			}
 		}
 
-		public void onError(Context paramContext, String paramString,
-				int paramInt) {
+		public void onError(Context ctx, String tag,
+				int statusCode) {
 			String err;
-			if (600 == paramInt)
+			if (600 == statusCode)
 				err = "";
 			else
 				err = "";
 			Log.d("garletor", " request login onError:" + err);
-			LoginWindowModelView.this.onLoginError(paramInt, err);
+			LoginWindowModelView.this.onLoginError(statusCode, err);
 		}
 	}
 
 	private class LoginHandler extends ResponseHandler {
 
-		public void onSuccess(Context ctx, String responseInfo,
+		public void onSuccess(Context ctx, String tag,
 				Object resultObj) {
 			MsgLogin loginResult = (MsgLogin) resultObj;
 			EventHelper.Instance().notify(
 					"loginwindow_onRecvLogined", loginResult);
 			if (loginResult.isSucceed()) {
 
-				MsgLogin.UserData u = (MsgLogin.UserData) loginResult.getData();
-				AccountManager.getSessionStore().setUserData(u);
+				AccountManager.getSessionStore().setUserData(loginResult.getData());
 				AppCredentials.phone = userInfo.getPhone();
 				AppCredentials.verifyCode = userInfo.getVerifyCode();
 				loginStatusCode = 0;
 				loginMessage = "";
 				loggedIn = true;
 				saveUserInfo();
-				if (((MsgLogin.UserData) loginResult.getData()).list != null) {
-					Log.e("VerCodeLoginHandler", ((MsgLogin.UserData) loginResult
-							.getData()).list.size()
+				if (loginResult.getData().list != null) {
+					Log.e("VerCodeLoginHandler", loginResult.getData().list.size()
 							+ "");
 					showingChooseWindow = true;
 					FulibaoSdkOnMainThread.showLoginChooseWindow(
 							(Activity) context, loginResultListener,
-							((MsgLogin.UserData) loginResult
-									.getData()).list);
+							loginResult.getData().list);
 				}
 				LoginWindowModelView.this.close();
 			} else {
@@ -663,35 +657,35 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			}
 		}
 
-		public void onError(Context ctx, String errMsg, int nErrCode) {
-			String str;
-			if (600 == nErrCode) {
-				str = "";
+		public void onError(Context ctx, String tag, int statusCode) {
+			String err;
+			if (600 == statusCode) {
+				err = "";
 			} else {
-				str = "";
+				err = "";
 			}
-			Log.d("garletor", " request login onError:" + str);
-			onLoginError(nErrCode, str);
+			Log.d("garletor", " request login onError:" + err);
+			onLoginError(statusCode, err);
 		}
 	}
 
 	private class VisitorHandler extends ResponseHandler {
 
-		public void onSuccess(Context paramContext, String paramString,
-				Object paramObject) {
-			VisitorLogin login = (VisitorLogin) paramObject;
+		public void onSuccess(Context ctx, String tag,
+				Object response) {
+			VisitorLogin login = (VisitorLogin) response;
 			EventHelper.Instance().notify("loginwindow_onRecvLogined", login);
 			
 			if (login.isSucceed()) {
-				if(!StringUtils.isEmpty(((VisitorLogin.UserData)login.getData()).mobile))
-					saveTempId(((VisitorLogin.UserData)login.getData()).mobile);
-				VisitorLogin.UserData u1 = (VisitorLogin.UserData) login.getData();
-				MsgLogin.UserData u = new MsgLogin.UserData();
-				u.list = u1.list;
-				u.gu = u1.gu;
-				u.t = u1.t;
-				u.u = u1.u;
-				AccountManager.getSessionStore().setUserData(u);
+				if(!StringUtils.isEmpty(login.getData().mobile))
+					saveTempId(login.getData().mobile);
+				VisitorLogin.UserData visitorData = login.getData();
+				MsgLogin.UserData userData = new MsgLogin.UserData();
+				userData.list = visitorData.list;
+				userData.gu = visitorData.gu;
+				userData.t = visitorData.t;
+				userData.u = visitorData.u;
+				AccountManager.getSessionStore().setUserData(userData);
 				
 				AppCredentials.phone = userInfo.getPhone();
 				AppCredentials.verifyCode = userInfo.getVerifyCode();
@@ -699,15 +693,13 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 				loginMessage = "";
 				loggedIn = true;
 				saveUserInfo();
-				if (((VisitorLogin.UserData) login.getData()).list != null) {
-					Log.e("VerCodeLoginHandler", ((VisitorLogin.UserData) login
-							.getData()).list.size()
+				if (login.getData().list != null) {
+					Log.e("VerCodeLoginHandler", login.getData().list.size()
 							+ "");
 					showingChooseWindow = true;
 					FulibaoSdkOnMainThread.showLoginChooseWindow(
 							(Activity) context, loginResultListener,
-							((VisitorLogin.UserData) login
-									.getData()).list);
+							login.getData().list);
 				}
 				LoginWindowModelView.this.close();
 			} else {
@@ -719,15 +711,15 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			}
 		}
 
-		public void onError(Context paramContext, String paramString,
-				int paramInt) {
+		public void onError(Context ctx, String tag,
+				int statusCode) {
 			String err;
-			if (600 == paramInt)
+			if (600 == statusCode)
 				err = "";
 			else
 				err = "";
 			Log.d("garletor", " request login onError:" + err);
-			LoginWindowModelView.this.onLoginError(paramInt, err);
+			LoginWindowModelView.this.onLoginError(statusCode, err);
 		}
 	}
 
