@@ -44,7 +44,7 @@ public class LoginWindowModelView {
 	private Context context;
 	private int loginStatusCode;
 	private String loginMessage;
-	private SmsCodeReader verifyCodeSender;
+	private SmsCodeReader smsReader;
 	private SmsCodeListener verifyCodeCallback;
 	private boolean skipCallback;
 	private boolean loggedIn;
@@ -68,13 +68,13 @@ public class LoginWindowModelView {
 				LoginWindowModelView.this.dialog = null;
 				EventHelper.Instance().notify("loginwindow_destroy", Integer.valueOf(loginStatusCode));
 				
-				MsgLogin.UserData u = AccountManager.getSessionStore().getUserData();
+				MsgLogin.UserData userData = AccountManager.getSessionStore().getUserData();
 				if (LoginWindowModelView.this.loginResultListener != null) {
 					String id = null;
 					String token = null;
-					if (u != null) {
-						id = u.gu;
-						token = u.t;
+					if (userData != null) {
+						id = userData.gu;
+						token = userData.t;
 					}
 					if (id == null)
 						id = "";
@@ -88,9 +88,9 @@ public class LoginWindowModelView {
 						LoginWindowModelView.this.loginResultListener.onLoginResult(id, token, loginStatusCode,
 								loginMessage);
 				}
-				if (verifyCodeSender != null) {
-					verifyCodeSender.unregister();
-					verifyCodeSender = null;
+				if (smsReader != null) {
+					smsReader.unregister();
+					smsReader = null;
 				}
 			}
 		});
@@ -101,8 +101,8 @@ public class LoginWindowModelView {
 				LoginWindowModelView.this.setVerifyCode(verifyCode);
 			}
 		};
-		verifyCodeSender = new SmsCodeReader();
-		verifyCodeSender.start(context,verifyCodeCallback);
+		smsReader = new SmsCodeReader();
+		smsReader.start(context,verifyCodeCallback);
 
 		readLocalLoginData();
 
@@ -128,7 +128,7 @@ public class LoginWindowModelView {
 		}
 		
 		layout.pwdLoginButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				LoginWindowModelView.this.userInfo.setPhone(layout.pwdPhoneEdit.getText().toString()
 						.trim());
@@ -190,39 +190,39 @@ public class LoginWindowModelView {
 	private void initViews() {
 		
 		layout.visitorLoginButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Log.d("garletor", " visitor login");
 				MsgSession.Session session = AccountManager.getSessionStore().getSession();
-				String tmpsessionId;
+				String sessionId;
 				String tempId = getTempId();
 				if(!StringUtils.isEmpty(tempId)){
 						if (session == null) {
-							tmpsessionId = null;
+							sessionId = null;
 						} else {
-							tmpsessionId = session.sessionId;
+							sessionId = session.sessionId;
 						}
 						NetRequest.visitorLogin(context, new VisitorHandler(),
-								VisitorLogin.class, tempId,userInfo.getVerifyCode(),tmpsessionId);	
+								VisitorLogin.class, tempId,userInfo.getVerifyCode(),sessionId);	
 				}else{
 						if (session == null) {
-							tmpsessionId = null;
+							sessionId = null;
 						} else {
-							tmpsessionId = session.sessionId;
+							sessionId = session.sessionId;
 						}
 						NetRequest.visitorLogin(context, new VisitorHandler(),
-								VisitorLogin.class, "",userInfo.getVerifyCode(),tmpsessionId);
+								VisitorLogin.class, "",userInfo.getVerifyCode(),sessionId);
 				}
 			}
 		});
 
 		layout.closeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				LoginWindowModelView.this.close();
 			}
 		});
 
 		layout.registerButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				LoginWindowModelView.this.skipCallback = true;
 				
 				LoginWindowModelView.this.dialog.cancel();
@@ -233,7 +233,7 @@ public class LoginWindowModelView {
 		});
 
 		layout.pwdTab.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				try {
 					layout.pwdTab
 							.setImageResource(ResourceUtils.getDrawableId(context, ""));
@@ -243,14 +243,14 @@ public class LoginWindowModelView {
 					layout.codeLoginPanel.setVisibility(View.GONE);
 					layout.pwdTabIndicator.setVisibility(View.VISIBLE);
 					layout.codeTabIndicator.setVisibility(View.GONE);
-				} catch (Exception localException) {
-					Log.e("LOGIN", localException.getMessage() + "");
+				} catch (Exception e) {
+					Log.e("LOGIN", e.getMessage() + "");
 				}
 			}
 		});
 
 		layout.loginButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				LoginWindowModelView.this.userInfo.setPhone(layout.phoneEdit.getText().toString()
 						.trim());
 				LoginWindowModelView.this.userInfo.setVerifyCode(layout.verifyCodeEdit.getText().toString()
@@ -295,7 +295,6 @@ public class LoginWindowModelView {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				LoginLayout localLoginLayout = layout;
 				if ((s == null) || (userInfo == null)
 						|| (userInfo.getPhone() == null)
 						|| (!userInfo.getPhone().equals(s.toString()))
@@ -315,7 +314,7 @@ public class LoginWindowModelView {
 		layout.codeTab.setOnClickListener(new View.OnClickListener() {
 			private int clickCount = 0;
 
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				layout.pwdTab
 						.setImageResource(ResourceUtils.getDrawableId(context, ""));
 				layout.codeTab
@@ -358,7 +357,7 @@ public class LoginWindowModelView {
 		});
 
 	layout.findPwdButton.setOnClickListener(new View.OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			
 			LoginWindowModelView.this.skipCallback = true;
 			
@@ -374,41 +373,41 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 
 	private boolean showingChooseWindow;
 
-	private void _createOrLogin(boolean paramBoolean) {
-		MsgSession.Session localSession = AccountManager.getSessionStore()
+	private void _createOrLogin(boolean autoLogin) {
+		MsgSession.Session session = AccountManager.getSessionStore()
 				.getSession();
-		String str = null;
-		if (localSession != null)
-			str = localSession.sessionId;
+		String sessionId = null;
+		if (session != null)
+			sessionId = session.sessionId;
 		Log.d("garletor",
-				" _createOrLogin,Session:" + (TextUtils.isEmpty(str) ? "none" : "set"));
-		if ((str == null) || (str.length() == 0)) {
+				" _createOrLogin,Session:" + (TextUtils.isEmpty(sessionId) ? "none" : "set"));
+		if ((sessionId == null) || (sessionId.length() == 0)) {
 			showLoading(true);
-			createSession(paramBoolean, false);
+			createSession(autoLogin, false);
 			
 			return;
 		}
-		if (paramBoolean) {
+		if (autoLogin) {
 			showLoading(true);
 			requestLogin();
 			return;
 		}
 	}
 
-	private void _createOrPwdLogin(boolean paramBoolean1, boolean paramBoolean2) {
-		MsgSession.Session localSession = AccountManager.getSessionStore()
+	private void _createOrPwdLogin(boolean autoLogin, boolean pwdLogin) {
+		MsgSession.Session session = AccountManager.getSessionStore()
 				.getSession();
-		String str = null;
-		if (localSession != null)
-			str = localSession.sessionId;
+		String sessionId = null;
+		if (session != null)
+			sessionId = session.sessionId;
 		Log.d("garletor",
-				" _createOrLogin,Session:" + (TextUtils.isEmpty(str) ? "none" : "set"));
-		if ((str == null) || (str.length() == 0)) {
+				" _createOrLogin,Session:" + (TextUtils.isEmpty(sessionId) ? "none" : "set"));
+		if ((sessionId == null) || (sessionId.length() == 0)) {
 			showLoading(true);
-			createSession(paramBoolean1, paramBoolean2);
+			createSession(autoLogin, pwdLogin);
 			return;
 		}
-		if (paramBoolean1) {
+		if (autoLogin) {
 			showLoading(true);
 			requestPwdLogin();
 			return;
@@ -448,7 +447,7 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 		private int countdown = 0;
 
 		public void onClick(View view) {
-			verifyCodeSender.register();
+			smsReader.register();
 			userInfo.setPhone(layout.phoneEdit.getText().toString().trim());
 			if (TextUtils.isEmpty(userInfo.getPhone())) {
 				MessageUtils.showToast(context, "请输入手机号");
@@ -728,15 +727,15 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 		if (dialog != null) {
 			try {
 				dialog.dismiss();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			dialog = null;
 		}
 	}
 
 
-	public void createSession(boolean paramBoolean1, boolean paramBoolean2) {
+	public void createSession(boolean autoLogin, boolean pwdLogin) {
 		
 		String appId = AccountManager.getOptions().getAppId();
 		String appKey = AccountManager.getOptions().getAppKey();
@@ -744,9 +743,9 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			// Fall back to the app id and key from the manifest meta-data
 			if ((appId == null) || (appId.length() == 0)
 					|| (appKey == null) || (appKey.length() == 0)) {
-				Context localContext2 = context.getApplicationContext();
-				ApplicationInfo ai = localContext2.getPackageManager()
-						.getApplicationInfo(localContext2.getPackageName(),
+				Context appContext = context.getApplicationContext();
+				ApplicationInfo ai = appContext.getPackageManager()
+						.getApplicationInfo(appContext.getPackageName(),
 								PackageManager.GET_META_DATA);
 				if (ai == null) {
 					MessageUtils.showToast(context, "");
@@ -785,30 +784,30 @@ EventHelper.Instance().notify("loginwindow_create", dialog);
 			MessageUtils.showToast(context, "");
 		}
 		NetRequest.createSession(context,
-				new SessionHandler(paramBoolean1, paramBoolean2),
+				new SessionHandler(autoLogin, pwdLogin),
 				MsgSession.class, appId, appKey);
 	}
 
 	private void requestLogin() {
 		Log.d("garletor", " request login");
 
-		String id = null;
+		String sessionId = null;
 		MsgSession.Session session = AccountManager.getSessionStore().getSession();
 		if (session != null)
-			id = session.sessionId;
+			sessionId = session.sessionId;
 		NetRequest.verifyCodeLogin(context, new LoginHandler(),
-				MsgLogin.class, this.userInfo.getPhone(), this.userInfo.getVerifyCode(), id);
+				MsgLogin.class, this.userInfo.getPhone(), this.userInfo.getVerifyCode(), sessionId);
 	}
 
 	private void requestPwdLogin() {
 		Log.d("garletor", " request login");
 
-		String id = null;
+		String sessionId = null;
 		MsgSession.Session session = AccountManager.getSessionStore().getSession();
 		if (session != null)
-			id = session.sessionId;
+			sessionId = session.sessionId;
 		NetRequest.pwdLogin(context, new PwdLoginHandler(),
-				MsgLogin.class, userInfo.getPhone(), userInfo.getPassword(), id);
+				MsgLogin.class, userInfo.getPhone(), userInfo.getPassword(), sessionId);
 	}
 
 	private void onLoginError(int errcode, String message) {
