@@ -248,12 +248,10 @@ public class BindAccountWindowModelView
     {
       MsgBase msg = (MsgBase)obj;
       if (msg.isSucceed()) {
-        String temp = "绑定成功:绑定账号成功"; 
-        resultCallback.onIBindAccountResult( msg.getCode(),temp);
+        resultCallback.onIBindAccountResult( msg.getCode(),"绑定成功:绑定账号成功");
         resultReported = true;
       } else {
-        String resultMsg = "绑定失败:"+msg.getMessage();
-        resultCallback.onIBindAccountResult(msg.getCode(), resultMsg);
+        resultCallback.onIBindAccountResult(msg.getCode(), "绑定失败:"+msg.getMessage());
         resultReported = true;
       }
       showLoading(false);
