@@ -6,7 +6,6 @@ package com.garletor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,9 +29,7 @@ public class PayCallbackWindowModelView {
         });
         root.addView(ok);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
+        dialog = DialogUtil.untitledDialog(activity, root);
         dialog.show();
     }
 }

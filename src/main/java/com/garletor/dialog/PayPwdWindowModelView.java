@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.InputType;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -49,9 +48,7 @@ public class PayPwdWindowModelView {
         });
         root.addView(cancel);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
+        dialog = DialogUtil.untitledDialog(activity, root);
         dialog.setCancelable(false);
         dialog.show();
     }

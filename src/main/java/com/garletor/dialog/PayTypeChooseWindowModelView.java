@@ -8,7 +8,6 @@ package com.garletor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,9 +47,7 @@ public class PayTypeChooseWindowModelView {
         });
         root.addView(close);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
+        dialog = DialogUtil.untitledDialog(activity, root);
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -8,11 +8,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.garletor.dialog.DialogUtil;
 
 public class BindAccountLayout {
     public TextView titleText;
@@ -50,9 +51,7 @@ public class BindAccountLayout {
         submitButton = new LoadingButton(context, "确定");
         root.addView(submitButton);
 
-        Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
+        Dialog dialog = DialogUtil.untitledDialog(context, root);
         dialog.show();
         return dialog;
     }

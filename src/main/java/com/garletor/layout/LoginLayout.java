@@ -10,13 +10,14 @@ import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.garletor.dialog.DialogUtil;
 
 public class LoginLayout {
     public Button closeButton;
@@ -95,9 +96,7 @@ public class LoginLayout {
         bottom.addView(findPwdButton);
         root.addView(bottom);
 
-        Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
+        Dialog dialog = DialogUtil.untitledDialog(context, root);
         dialog.show();
         return dialog;
     }
